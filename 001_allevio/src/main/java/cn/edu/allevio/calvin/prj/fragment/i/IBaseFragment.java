@@ -1,0 +1,9 @@
+package cn.edu.allevio.calvin.prj.fragment.i;
+
+/**
+ * BaseFragment calls this from onViewCreated, after the view exists.
+ */
+public interface IBaseFragment {
+
+    void initAll();
+}

@@ -1,0 +1,146 @@
+package cn.edu.allevio.calvin.prj.util;
+
+import android.app.Notification;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import cn.edu.allevio.gkzs.R;
+import cn.edu.allevio.gkzs.bean.UserBean;
+import cn.edu.allevio.gkzs.model.SubjectCategory;
+import cn.edu.allevio.gkzs.system.AppContext;
+import cn.edu.allevio.gkzs.util.LocalConfig;
+import cn.jpush.android.api.CustomPushNotificationBuilder;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Every method uses the static context, so init must run before restart, stop or resume.
+ */
+public class JPushUtil {
+    private final static String TAG = "cn.edu.allevio.calvin.prj.util";
+    private static Context context;
+    private static String alia = null;
+    private static int tagCount = 0;
+    private final static int SET_ALIAS = 1000;
+    /**
+     * Code 0 means the alias and tags were accepted. Only then are the push preference and the
+     * custom notification style applied.
+     */
+    private final static TagAliasCallback callback = new TagAliasCallback() {
+        @Override
+        public void gotResult(int code, String alias, Set<String> tags) {
+            switch (code) {
+                case 0:
+                    Log.i(TAG, "set successfully " + alias + " " + tags);
+                    // The user's push preference is reapplied on every successful registration,
+                    // not only when it changes.
+                    if (!LocalConfig.getInstance(context).isAllowPush()) {
+                        stop();
+                    } else
+                        setPushTime();
+
+                    CustomPushNotificationBuilder builder =
+                            new CustomPushNotificationBuilder(context,
+                                    R.layout.notif_layout, R.id.notif_icon, R.id.notif_title, R.id.notif_content);
+                    builder.statusBarDrawable = R.drawable.statusbar;
+                    builder.notificationDefaults = Notification.DEFAULT_ALL; // 使用全部默认提醒方式
+                    // Notifications sent with builder id 2 use this custom layout.
+                    JPushInterface.setPushNotificationBuilder(2, builder);
+                    break;
+                case 6002:
+                    Log.w(TAG, "set failed");
+                    // Code 6002 is handled by sending SET_ALIAS again after 30 s. Any other code
+                    // does nothing.
+                    handler.sendMessageDelayed(handler.obtainMessage(SET_ALIAS), 30000);
+                    break;
+            }
+        }
+    };
+
+    public static void init(Context context) {
+        JPushUtil.context = context;
+        JPushInterface.setDebugMode(true);
+        JPushInterface.init(context);
+        handler.sendMessage(handler.obtainMessage(SET_ALIAS));
+    }
+
+    protected static void setPushTime() {
+        // No notifications sound from 22:30 to 08:00, and only the three latest are kept.
+        JPushInterface.setSilenceTime(context, 22, 30, 8, 0);
+        JPushInterface.setLatestNotificationNumber(context, 3);
+    }
+
+    public static void restart() {
+        handler.sendMessage(handler.obtainMessage(SET_ALIAS));
+    }
+
+    public static void stop() {
+        JPushInterface.stopPush(context);
+    }
+
+    public static void resume() {
+        if (JPushInterface.isPushStopped(context))
+            JPushInterface.resumePush(context);
+        setPushTime();
+    }
+
+    /**
+     * Created when the class loads, so it binds to that thread's Looper. The class must first be
+     * used on a thread that has one, such as the main thread.
+     */
+    private final static Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case SET_ALIAS:
+                    UserBean user = AppContext.getCurrentUser();
+                    Set<String> paramSet = new HashSet<>(10);
+                    if (user == null) {
+                        paramSet.add("uknown");
+                        // Registration is skipped when the tag count and alias equal the last ones
+                        // sent. Tag contents are not compared.
+                        if (tagCount == paramSet.size()
+                                && alia == null) {
+                            return;
+                        }
+                        alia = null;
+                        // tagCount starts at 0, so the first anonymous registration is always
+                        // sent.
+                        tagCount = 1;
+                        JPushInterface.setAliasAndTags(context, null, paramSet, callback);
+                    } else {
+                        paramSet.add("known");
+                        if (!StringUtil.isEmpty(user.getProvinceName()))
+                            paramSet.add(user.getProvinceName());
+                        if (user.getSubjectCategory() != SubjectCategory.NONE)
+                            paramSet.add(user.getSubjectCategory().name());
+                        // Ids are comma separated and empty pieces are skipped. For example,
+                        // "3,,7" gives collegeId3 and collegeId7.
+                        if (!StringUtil.isEmpty(user.getSubscribedCollegedIds())) {
+                            String[] t = user.getSubscribedCollegedIds().split(",");
+                            for (String x : t) {
+                                if (!StringUtil.isEmpty(x))
+                                    paramSet.add("collegeId" + x);
+                            }
+                        }
+                        if (tagCount == paramSet.size()
+                                && alia != null && alia.equals(user.getTel())) {
+                            return;
+                        }
+                        tagCount = paramSet.size();
+                        alia = user.getTel();
+                        JPushInterface.setAliasAndTags(context, user.getTel(), paramSet, callback);
+                    }
+                    break;
+
+            }
+        }
+    };
+
+}
