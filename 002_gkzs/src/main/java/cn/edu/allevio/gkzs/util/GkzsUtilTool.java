@@ -315,7 +315,7 @@ public class GkzsUtilTool {
 			break;
 		case 21:
 			pf.bannerType = 2;
-			pf.bannerApiAdapter = "cn.edu.allevio.gkzs.adp.a2.AXdXCXhXiXnXaApiAdapter";
+			pf.bannerApiAdapter = "cn.edu.allevio.gkzs.adp.api.AXdXCXhXiXnXaApiAdapter";
 			pf.bannerSdkAdapter = "cn.edu.allevio.gkzs.adp.sdk.AdChinaAdapter";
 			pf.interstitialType = 2;
 			pf.interstitialApiAdapter = "cn.edu.allevio.gkzs.adp.a2.AXdXCXhXiXnXaXInterstitalApiAdapter";
@@ -589,7 +589,7 @@ public class GkzsUtilTool {
 			break;
 		case 66:
 			pf.bannerType = 1;
-			pf.bannerApiAdapter = "cn.edu.allevio.gkzs.adp.a2.APIAdapter";
+			pf.bannerApiAdapter = "cn.edu.allevio.gkzs.adp.api.APIAdapter";
 			pf.bannerSdkAdapter = "";
 			pf.interstitialType = 0;
 			pf.interstitialApiAdapter = "";

@@ -40,6 +40,7 @@ public class APIAdapter extends GkzsAdapter {
 
 	@Override
 	public void clearCache() {
+		super.clearCache();
 		if (webView != null) {
 			webView.clearView();
 			webView = null;

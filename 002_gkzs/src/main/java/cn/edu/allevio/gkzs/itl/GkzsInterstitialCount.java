@@ -1,0 +1,7 @@
+package cn.edu.allevio.gkzs.itl;
+
+/**
+ * Counts of one interstitial core. Adapters only hold it.
+ */
+public class GkzsInterstitialCount {
+}

@@ -1,0 +1,4 @@
+package cn.edu.allevio.gkzs.itl;
+
+public interface GkzsInterstitialShowListener {
+}

@@ -1,0 +1,4 @@
+package cn.edu.allevio.gkzs.splash;
+
+public interface GkzsSplashCore {
+}
