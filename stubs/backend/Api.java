@@ -672,10 +672,21 @@ class Api {
                 "credential", obj("stub", o.getString("orderNo")).toJSONString()));
     }
 
+    /** pingpp/0.json: whether the order is paid; a paid order tops the user up once, ten coins a yuan. */
     private JSONObject paid(Req r, JSONObject u) {
         String orderId = r.s("orderId");
-        return ok("paid", where("pingpp", o -> o.getIntValue("uid") == u.getIntValue("id") && orderId != null
-                && (orderId.equals(o.getString("orderNo")) || orderId.equals(o.getString("id")))).stream().anyMatch(o -> o.getBooleanValue("paid")));
+        List<JSONObject> paid = where("pingpp", o -> o.getIntValue("uid") == u.getIntValue("id") && orderId != null
+                && (orderId.equals(o.getString("orderNo")) || orderId.equals(o.getString("id"))) && o.getBooleanValue("paid"));
+        for (JSONObject o : paid) {
+            if (!o.getBooleanValue("credited")) {
+                o.put("credited", true);
+                int coins = o.getIntValue("amount") / 10;
+                u.put("money", u.getIntValue("money") + coins);
+                insert("pockethistory", obj("uid", u.getIntValue("id"), "createTime", now(), "money", u.getIntValue("money"), "number", coins,
+                        "source", "充值", "remark", str(o, "subject")));
+            }
+        }
+        return ok("paid", !paid.isEmpty());
     }
 
     /** usermessagebox.json: the session user's messages, newest first. */

@@ -30,8 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * Test users (the app sends bean.passwd = lowercase hex MD5 of the password; data.json stores it):
  * <ul>
- * <li>tel 13800000001, password 123456: 小明, 北京 (provinceId 1), SCIENCE, score 630</li>
- * <li>tel 13800000002, password 654321: 小红, 广东 (provinceId 3), CULTURE, score 610</li>
+ * <li>tel 13800000001, password 123456: 小明, 北京 (provinceId 11), SCIENCE, score 630</li>
+ * <li>tel 13800000002, password 654321: 小红, 广东 (provinceId 44), CULTURE, score 610</li>
  * <li>tel 13800000003, password 111111: no nickname, province, subject or score yet</li>
  * </ul>
  * Every user starts with money 0 and no products; the server never grants coins, products or paid
