@@ -351,7 +351,7 @@ public class CollegeDetailActivity extends BaseActivity implements View.OnClickL
 				case 7:
 					// For menu item 3 and college id 12 this gives
 					// ".../collegedetail/12/yuanxi_12.html".
-					url = String.format("http://203.0.113.21/collegedetail/%d/%s_%d.html", college.getId(), extras[menuIndex], college.getId());
+					url = String.format(AppClient.getWebUrl() + "collegedetail/%d/%s_%d.html", college.getId(), extras[menuIndex], college.getId());
 					showLayout(layout1);
 					break;
 				default:

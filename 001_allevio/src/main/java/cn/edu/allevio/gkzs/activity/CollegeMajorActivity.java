@@ -115,7 +115,7 @@ public class CollegeMajorActivity extends BaseActivity implements View.OnClickLi
 		// Selecting a major closes the menu; the page loads behind it.
 		menu.toggle();
 		startLoading();
-		webView.loadUrl(String.format("http://203.0.113.21/collegedetail/%d/spe/%d.html", college.getId(), bean.getId()));
+		webView.loadUrl(String.format(AppClient.getWebUrl() + "collegedetail/%d/spe/%d.html", college.getId(), bean.getId()));
 		//基本信息
 		basicInfo1.setVisibility(View.GONE);
 		basicInfo2.setVisibility(View.GONE);

@@ -130,7 +130,16 @@ public class AppClient {
     }
 
     private static String getUrl(String url) {
-        Log.i(TAG, "http://backend.example/" + url);
-        return "http://backend.example/" + url;
+        String base = System.getProperty("gkzs.backend.url", "http://backend.example/");
+        Log.i(TAG, base + url);
+        return base + url;
+    }
+
+    /**
+     * The host of the colleges' web pages, which the system property gkzs.web.url may point
+     * elsewhere.
+     */
+    public static String getWebUrl() {
+        return System.getProperty("gkzs.web.url", "http://203.0.113.21/");
     }
 }

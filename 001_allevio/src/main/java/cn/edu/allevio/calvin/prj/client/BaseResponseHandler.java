@@ -23,7 +23,7 @@ public abstract class BaseResponseHandler implements Callback {
     }
 
     @Override
-    public void onFailure(Request request, Throwable throwable) {
+    public void onFailure(Request request, IOException throwable) {
         Log.d(TAG, request.toString());
         if (throwable != null) {
             throwable.printStackTrace();

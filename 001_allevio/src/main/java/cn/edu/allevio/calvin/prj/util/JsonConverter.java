@@ -40,4 +40,11 @@ public class JsonConverter {
         String value = json.getString(key);
         return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
+
+    /**
+     * The wrapped object itself (ServerConfig persists it as text).
+     */
+    public JSONObject getJson() {
+        return json;
+    }
 }
