@@ -19,12 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import adserver.AdServer;
 import backend.Backend;
 import cn.edu.allevio.calvin.prj.util.EncryptUtil;
 import cn.edu.allevio.calvin.prj.util.JPushUtil;
 import cn.edu.allevio.calvin.prj.util.SharedPrefHelper;
 import cn.edu.allevio.gkzs.av.GkzsLayout;
 import cn.edu.allevio.gkzs.system.AppContext;
+import cn.edu.allevio.gkzs.system.AppManager;
 import cn.edu.allevio.gkzs.util.LocalConfig;
 import cn.edu.allevio.gkzs.util.ServerConfig;
 
@@ -35,21 +37,29 @@ import cn.edu.allevio.gkzs.util.ServerConfig;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Backend backend;
+    protected AdServer adServer;
 
     @Before
     public void startBackend() {
         backend = Backend.start(0);
         System.setProperty("gkzs.backend.url", backend.url());
         System.setProperty("gkzs.web.url", backend.url());
+        adServer = AdServer.start(0);
+        System.setProperty("gkzs.adserver.url", adServer.url());
     }
 
     @After
     public void stopBackend() throws Exception {
         GkzsLayout.clear();
         backend.stop();
+        adServer.stop();
         setStatic(AppContext.class, "currentUser", null);
         setStatic(LocalConfig.class, "instance", null);
         setStatic(ServerConfig.class, "instance", null);
+        // the activity stack, which keeps the activities a test leaves undestroyed
+        Field stack = AppManager.class.getDeclaredField("activities");
+        stack.setAccessible(true);
+        ((List<?>) stack.get(AppManager.getAppManager())).clear();
         setStatic(JPushUtil.class, "alia", null);
         setStatic(JPushUtil.class, "tagCount", 0);
     }

@@ -17,6 +17,7 @@ import cn.edu.allevio.calvin.prj.util.SharedPrefHelper;
 import cn.edu.allevio.calvin.prj.util.StringUtil;
 import cn.edu.allevio.gkzs.R;
 import cn.edu.allevio.gkzs.system.AppContext;
+import cn.edu.allevio.gkzs.system.AppManager;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -126,6 +127,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 												.toString()));
 								RegisterActivity.this.toast("注册成功");
 								AppContext.resetUser();
+								// Logged in now, so the login screen under this one closes too.
+								AppManager.getAppManager().finishActivity(LoginActivity.class);
 								RegisterActivity.this.finish();
 								RegisterActivity.this.overridePendingTransition(
 										R.anim.activity_in_from_left,
