@@ -29,6 +29,7 @@ public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("Backend replacement: " + backend.url());
+        System.out.println("Ad server stand-in: " + adServer.url());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.collegeList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
