@@ -327,7 +327,7 @@ public class CollegeDetailActivity extends BaseActivity implements View.OnClickL
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 		

@@ -95,7 +95,7 @@ public class CollegeMajorActivity extends BaseActivity implements View.OnClickLi
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Followed links load in this WebView.
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 	}

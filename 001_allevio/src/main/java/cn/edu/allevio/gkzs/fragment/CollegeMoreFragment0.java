@@ -134,8 +134,10 @@ public class CollegeMoreFragment0 extends BaseFragment implements View.OnClickLi
 				adapter.notifyDataSetChanged();
 				// With rows ordered by id descending, row 0 holds the highest id and the last row
 				// the lowest; they bound the next refresh and the next scroll page.
-				pager.setMaxId(((CollegePostBean) adapter.getItem(0)).getId());
-				pager.setMinId(((CollegePostBean) adapter.getItem(adapter.getCount() - 1)).getId());
+				if (adapter.getCount() > 0) {
+					pager.setMaxId(((CollegePostBean) adapter.getItem(0)).getId());
+					pager.setMinId(((CollegePostBean) adapter.getItem(adapter.getCount() - 1)).getId());
+				}
 				// Ends the pull-to-refresh indicator.
 				list.onRefreshComplete();
 			}
