@@ -510,6 +510,7 @@ class Api {
     /**
      * collegewish.json: scans colleges by id after maxId and keeps up to WISH_PAGE that reach
      * WISH_MIN; maxScannedId is where the next page starts, hasMore whether another one fits.
+     * The advanced search's top-level provinceId (0 = any) keeps the colleges located there.
      */
     private JSONObject recommend(Req r, JSONObject u) {
         boolean advance = "true".equals(r.s("advance"));
@@ -522,7 +523,8 @@ class Api {
         }
         String subject = SUBJECTS.contains(r.s("bean.subjectCategory")) ? r.s("bean.subjectCategory") : "NONE";
         String strategy = advance && STRATEGIES.contains(r.s("strategyCategory")) ? r.s("strategyCategory") : "DEFAULT";
-        List<JSONObject> colleges = where("college", c -> c.getIntValue("id") > maxId);
+        int target = advance ? r.i("provinceId", 0) : 0;
+        List<JSONObject> colleges = where("college", c -> c.getIntValue("id") > maxId && (target <= 0 || c.getIntValue("provinceId") == target));
         colleges.sort(Comparator.comparingInt(c -> c.getIntValue("id")));
         JSONArray list = new JSONArray();
         boolean more = false;

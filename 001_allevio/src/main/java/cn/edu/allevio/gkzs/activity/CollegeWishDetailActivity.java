@@ -297,9 +297,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
 
                         if (hasDeliver) {
                             deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                            // The apply count comes from the college passed in with the wish, not
-                            // from the response bean.
-                            deliverNmber.setText("报考(" + CollegeWishDetailActivity.this.college.getDeliverNumber()
+                            deliverNmber.setText("报考(" + college.getDeliverNumber()
                                     + ")");
                         } else {
                             deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
@@ -491,7 +489,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
 
                     if (hasDeliver) {
                         deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                        deliverNmber.setText("报考(" + CollegeWishDetailActivity.this.college.getDeliverNumber() + ")");
+                        deliverNmber.setText("报考(" + college.getDeliverNumber() + ")");
                     } else {
                         deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
                         deliverNmber.setText("报考(-)");
@@ -504,14 +502,11 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
             if (null == user) {
                 return;
             }
-            // The subscribed ids are a comma-joined string. Removing 12 from "3,12,5" gives
-            // "3,,5", which the second replace turns into "3,5". Adding appends ",id".
-            if (user.getSubscribedCollegedIds().contains(college.getId() + "")) {
-                user.setSubscribedCollegedIds(user.getSubscribedCollegedIds()
-                        .replace(college.getId() + "", "").replace(",,", ","));
-            } else {
-                user.setSubscribedCollegedIds(user.getSubscribedCollegedIds() + "," + college.getId());
-            }
+            // The subscribed ids are a comma-joined string, matched as whole ids: removing 12 from
+            // "3,12,5" gives "3,5", adding 2 to "12" gives "12,2".
+            final String ids = "," + user.getSubscribedCollegedIds() + ",", id = "," + college.getId() + ",";
+            user.setSubscribedCollegedIds((ids.contains(id) ? ids.replace(id, ",") : ids + college.getId())
+                    .replaceAll("^,+|,+$", ""));
 
             // This runs after the local id list has changed and before the server post.
             JPushUtil.restart();
@@ -541,7 +536,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
 
                     if (hasDeliver) {
                         deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                        deliverNmber.setText("报考(" + CollegeWishDetailActivity.this.college.getDeliverNumber() + ")");
+                        deliverNmber.setText("报考(" + college.getDeliverNumber() + ")");
                     } else {
                         deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
                         deliverNmber.setText("报考(-)");
@@ -570,7 +565,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                     hasDeliver = response.containsKey("bean");
                     if (hasDeliver) {
                         deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                        deliverNmber.setText("报考(" + CollegeWishDetailActivity.this.college.getDeliverNumber() + ")");
+                        deliverNmber.setText("报考(" + college.getDeliverNumber() + ")");
                     } else {
                         deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
                         deliverNmber.setText("报考(-)");

@@ -81,6 +81,8 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
 
     private int provinceId;
 
+    private int targetProvinceId;
+
     private int score;
 
     private SubjectCategory subjectCategory;
@@ -362,8 +364,8 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.advance_area_clear:
                 advanceArea.setText("");
-                // A provinceId of 0 means no province, and loadList will not request with it.
-                provinceId = 0;
+                // A target province of 0 means colleges in any province.
+                targetProvinceId = 0;
                 advanceAreaClear.setVisibility(View.INVISIBLE);
                 break;
             case R.id.advanceSearch:
@@ -423,7 +425,7 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10003) {
                 advanceArea.setText(data.getStringExtra("provinceName"));
-                provinceId = data.getIntExtra("provinceId", 0);
+                targetProvinceId = data.getIntExtra("provinceId", 0);
                 advanceAreaClear.setVisibility(View.VISIBLE);
             } else if (requestCode == 10001) {
                 provinceId = data.getIntExtra("provinceId", 0);
@@ -520,7 +522,7 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
         params.put("scoreLine", commonInput);
         params.put("advance", true);
         params.put("strategyCategory", collegeStrategyCategory.name());
-        params.put("provinceId", provinceId);
+        params.put("provinceId", targetProvinceId);
 
         // Scroll-triggered loads set quiet to skip the loading indicator. onSuccess turns quiet
         // off again.

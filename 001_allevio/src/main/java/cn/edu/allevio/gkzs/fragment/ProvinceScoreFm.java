@@ -96,7 +96,7 @@ public class ProvinceScoreFm extends BaseFragment implements ServerConfig.Server
 		this.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (((ProvinceScoreBean) adapter.getItem(position)).getAdmissionCategory() == AdmissionCategory.OTHER
+				if (((ProvinceScoreBean) adapter.getItem(position - 1)).getAdmissionCategory() == AdmissionCategory.OTHER
 						&& adapter.getOtherMap() != null
 						&& adapter.getOtherMap().size() != 0) {
 					showOtherAdmission();
