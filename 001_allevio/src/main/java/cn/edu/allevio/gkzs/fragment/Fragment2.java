@@ -103,6 +103,13 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent;
+		// My colleges and the message box show the session user's rows: logged out, they ask for a
+		// login first (the server session of a user who quit may still be alive).
+		if ((v.getId() == R.id.collegesLayout || v.getId() == R.id.subscribeLayout)
+				&& AppContext.getCurrentUser() == null) {
+			triggerLogin();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.scoreLayout:
 			intent = new Intent(attachedActivity, ProvinceScoreActivity.class);

@@ -79,6 +79,8 @@ public class UserCategoryFm extends BaseFragment implements SideBar.IndexChangeL
 						super.onSuccess(response);
 						adapter = new SortListAdapter(activity, response
 								.getJSONArray("list"), false);
+						adapter.setSelected(openData != null ? openData.getIntValue("provinceId")
+								: attachedActivity.getIntent().getIntExtra("provinceId", 0));
 						list.setAdapter(adapter);
 					}
 				});

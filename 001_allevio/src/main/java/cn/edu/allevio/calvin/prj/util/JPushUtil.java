@@ -26,6 +26,7 @@ public class JPushUtil {
     private static Context context;
     private static String alia = null;
     private static int tagCount = 0;
+    private static Set<String> sentTags = null;
     private final static int SET_ALIAS = 1000;
     /**
      * Code 0 means the alias and tags were accepted. Only then are the push preference and the
@@ -103,8 +104,7 @@ public class JPushUtil {
                     Set<String> paramSet = new HashSet<>(10);
                     if (user == null) {
                         paramSet.add("uknown");
-                        // Registration is skipped when the tag count and alias equal the last ones
-                        // sent. Tag contents are not compared.
+                        // Registration is skipped when the alias and tags equal the last ones sent.
                         if (tagCount == paramSet.size()
                                 && alia == null) {
                             return;
@@ -129,11 +129,12 @@ public class JPushUtil {
                                     paramSet.add("collegeId" + x);
                             }
                         }
-                        if (tagCount == paramSet.size()
+                        if (paramSet.equals(sentTags)
                                 && alia != null && alia.equals(user.getTel())) {
                             return;
                         }
                         tagCount = paramSet.size();
+                        sentTags = paramSet;
                         alia = user.getTel();
                         JPushInterface.setAliasAndTags(context, user.getTel(), paramSet, callback);
                     }
