@@ -299,7 +299,7 @@ public class SettingsJobsTest extends AppTestBase {
 
         list.performItemClick(null, 1, 0);
         waitFor(() -> "消息已失效".equals(toast()));
-        assertTrue(box.getJSONObject(box.size() - 1).getBooleanValue("hasRead"));
+        waitFor(() -> box.getJSONObject(box.size() - 1).getBooleanValue("hasRead"));
         assertTrue(((UserMessageBoxBean) list.getAdapter().getItem(1)).isHasRead());
         list.performItemClick(null, 27, 0);
         waitFor(() -> shadowOf(push).peekNextStartedActivity() != null);
