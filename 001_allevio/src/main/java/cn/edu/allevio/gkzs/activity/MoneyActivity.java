@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import cn.aow.android.DAOW;
@@ -143,6 +144,20 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 	public void initLiseners() {
 		buy1.setOnClickListener(this);
 		buy2.setOnClickListener(this);
+		list.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				list.setFirstItemIndex(firstVisibleItem);
+				if (pager.isHasMore() && firstVisibleItem + visibleItemCount >= totalItemCount) {
+					pager.setQuiet(true);
+					loadList();
+				}
+			}
+		});
 	}
 
 	@Override

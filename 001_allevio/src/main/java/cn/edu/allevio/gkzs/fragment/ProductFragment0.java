@@ -119,7 +119,7 @@ public class ProductFragment0 extends BaseFragment implements View.OnClickListen
 			String[] choices = new String[3];
 			
 			UserBean user = AppContext.getCurrentUser();
-			if (user.getMoney() > total) {
+			if (user.getMoney() >= total) {
 				choices[0] = "升学豆支付(-" + total + ")";
 			} else {
 				choices[0] = "升学豆数量不足";

@@ -56,6 +56,7 @@ public class ProductFragment1 extends BaseFragment implements ProductActivity.ID
 			this.attachedActivity.toast("暂未购买服务");
 		} else {
 			this.array = array;
+			initComponents();
 		}
 	}
 }
