@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,8 +33,7 @@ public class AdLayerTest extends AppTestBase {
         final ListView list = (ListView) start.get().findViewById(R.id.collegeList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         shadowOf(list).performItemClick(1);
-        Intent intent = shadowOf(start.get()).getNextStartedActivity();
-        CollegeDetailActivity detail = Robolectric.buildActivity(CollegeDetailActivity.class, intent).setup().get();
+        CollegeDetailActivity detail = next(start.get(), CollegeDetailActivity.class);
         GkzsLayout ads = shown((GkzsLayout) detail.findViewById(R.id.adsMongoView), 21);
 
         assertEquals(1, adServer.hits("/config.mh"));
@@ -132,8 +130,7 @@ public class AdLayerTest extends AppTestBase {
     private WebView openLink(Activity activity, GkzsLayout ads) {
         WebView banner = (WebView) ads.getChildAt(0);
         shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, adServer.url() + "/landing");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        GkzsWebView web = Robolectric.buildActivity(GkzsWebView.class, intent).setup().get();
+        GkzsWebView web = next(activity, GkzsWebView.class);
         return (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
     }
 }

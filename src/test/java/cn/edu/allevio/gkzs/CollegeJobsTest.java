@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,8 +23,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,7 +32,6 @@ import java.util.List;
 
 import cn.edu.allevio.calvin.prj.activity.BrowserActivity;
 import cn.edu.allevio.gkzs.activity.*;
-import cn.edu.allevio.gkzs.system.AppContext;
 
 /**
  * The college jobs, each run from the start (MainActivity, tab 0, a college, its buttons) as a
@@ -71,7 +67,7 @@ public class CollegeJobsTest extends AppTestBase {
         assertEquals(1, shadowOf(adv).peekNextStartedActivityForResult().intent.getIntExtra("selectType", 0));
         pick(adv, "上海", null);
         adv.findViewById(R.id.advance_quantity).performClick();
-        click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sheetList), "985");
+        click(sheet(), "985");
         assertTrue(texts(adv).containsAll(Arrays.asList("上海", "985")));
         go.performClick();
         assertEquals(View.GONE, panel.getVisibility());
@@ -133,15 +129,15 @@ public class CollegeJobsTest extends AppTestBase {
         CollegeProvinceScoreActivity s = next(d, CollegeProvinceScoreActivity.class);
         EditText box = (EditText) s.findViewById(R.id.search_keyword);
         assertEquals("北京-理科", box.getText().toString());
-        idle();
+        later();
         ListView list = list(s, R.id.provinceScoreList);
         waitFor(() -> rows(list) == 3);
         assertNewestFirst(list, "理科");
         s.findViewById(R.id.search_clear).performClick();
-        idle();
+        later();
         box.performClick();
         pick(s, "北京", "文科");
-        idle();
+        later();
         waitFor(() -> texts(row(list, 1)).toString().contains("文科"));
         assertNewestFirst(list, "文科");
     }
@@ -153,14 +149,14 @@ public class CollegeJobsTest extends AppTestBase {
         CollegeMajorPovinceScoreActivity s = next(d, CollegeMajorPovinceScoreActivity.class);
         ListView menu = list(s, R.id.college_major_menu_list);
         assertFalse(menu.isShown());
-        idle();
+        later();
         waitFor(() -> rows(menu) == 5);
         assertTrue(menu.isShown());
         tap(menu, "计算机科学与技术");
         assertFalse(menu.isShown());
         ListView list = list(s, R.id.majorProvinceScoreList);
-        waitFor(() -> rows(list) == 3 && texts(s).contains("专业小类：计算机类"));
-        assertTrue(texts(s).containsAll(Arrays.asList("专业：计算机科学与技术", "专业大类：工学")));
+        waitFor(() -> rows(list) == 3 && texts(s).containsAll(Arrays.asList("专业大类：工学", "专业小类：计算机类")));
+        assertTrue(texts(s).contains("专业：计算机科学与技术"));
         assertNewestFirst(list, "理科");
     }
 
@@ -218,7 +214,7 @@ public class CollegeJobsTest extends AppTestBase {
         assertTrue(texts(row(list, 28)).contains("北大的图书馆真的很大。"));
         posts.add(data("id", 200, "collegeId", 1, "nickname", "小明", "content", "新帖", "createTime", "2025-01-02 00:00:00"));
         pull(list); // back to the top
-        idle();
+        later();
         pull(list);
         waitFor(() -> rows(list) == 29);
         assertTrue(texts(row(list, 1)).contains("新帖"));
@@ -265,9 +261,9 @@ public class CollegeJobsTest extends AppTestBase {
         waitFor(() -> rows(list) == 30);
         int shown = ShadowToast.shownToastCount();
         list.setSelection(0);
-        idle();
+        later();
         list.setSelection(list.getCount() - 1);
-        settle();
+        settle(300); // time for an answer that should not come
         assertEquals(30, rows(list));
         assertEquals(shown, ShadowToast.shownToastCount());
         type(main, "不存在");
@@ -285,7 +281,7 @@ public class CollegeJobsTest extends AppTestBase {
         ShadowToast.reset();
         adv.findViewById(R.id.advanceSearch).performClick();
         assertEquals("请至少指定一个搜索条件", toast());
-        settle();
+        settle(300); // time for an answer that should not come
         assertNull(list(adv, R.id.collegeList).getAdapter());
     }
 
@@ -293,7 +289,7 @@ public class CollegeJobsTest extends AppTestBase {
     public void detailRefusesWhatTheCollegeOrUserLacks() {
         CollegeDetailActivity d = detail(null, null, "北京电子科技职业学院");
         waitFor(() -> texts(d).contains("联系电话：010-84046038"));
-        settle();
+        settle(300); // time for an answer that should not come
         assertEquals(View.GONE, d.findViewById(R.id.college_academy).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.college_detail_yuanshi).getVisibility());
         d.findViewById(R.id.college_detail_homepage).performClick();
@@ -317,7 +313,7 @@ public class CollegeJobsTest extends AppTestBase {
         assertEquals("登录后才能参与讨论", toast());
         ((EditText) s.findViewById(R.id.post_content)).setText("");
         assertFalse(submit.isShown());
-        settle();
+        settle(300); // time for an answer that should not come
         assertEquals(4, backend.data().getJSONArray("collegepost").size());
     }
 
@@ -349,37 +345,25 @@ public class CollegeJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** Opens the app (logged in when tel is given) and lets tab 0's first page arrive. */
-    private MainActivity start(String tel, String password) {
-        if (tel != null) {
-            storeCredentials(tel, password);
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> rows(list(main, R.id.collegeList)) > 0 && (tel == null || AppContext.getCurrentUser() != null));
+    @Override
+    protected MainActivity start(String tel, String password) {
+        MainActivity main = super.start(tel, password);
+        waitFor(() -> rows(list(main, R.id.collegeList)) > 0);
         return main;
     }
 
-    /** Taps a college in tab 0 and opens its detail. */
+    /** Taps a college in tab 0, opens its detail and lets the detail arrive. */
     private CollegeDetailActivity detail(String tel, String password, String name) {
         MainActivity main = start(tel, password);
         click(list(main, R.id.collegeList), name);
-        return next(main, CollegeDetailActivity.class);
-    }
-
-    /** Picks a province (and subject) in the UserCategoryActivity the caller started, and hands the result back. */
-    private static void pick(Activity caller, String province, String subject) {
-        Intent request = shadowOf(caller).peekNextStartedActivityForResult().intent;
-        UserCategoryActivity picker = next(caller, UserCategoryActivity.class);
-        ListView provinces = list(picker, R.id.sortList);
-        waitFor(() -> rows(provinces) > 0);
-        click(provinces, province);
-        if (subject != null) {
-            click((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sheetList), subject);
-        }
-        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CollegeDetailActivity d = next(main, CollegeDetailActivity.class);
+        TextView phone = (TextView) d.findViewById(R.id.college_detail_tel);
+        waitFor(() -> phone.length() > 5); // more than "联系电话："
+        return d;
     }
 
     private static ListView related(CollegeMoreActivity s, String tab) {
-        idle();
+        later();
         ListView list = (ListView) s.getFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.collegeList);
         waitFor(() -> rows(list) > 2);
         return list;
@@ -440,17 +424,7 @@ public class CollegeJobsTest extends AppTestBase {
     /** Types a keyword and lets the search box's pause pass. */
     private static void type(Activity a, String text) {
         ((EditText) a.findViewById(R.id.search_keyword)).setText(text);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-    }
-
-    /** Gives an answer that should not come the time to arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
+        later();
     }
 
     /** A drag down: from the top of the list it goes far enough to release into a refresh. */
@@ -459,16 +433,5 @@ public class CollegeJobsTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 700, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 700, 0));
-    }
-
-    private static String toast() {
-        return texts(ShadowToast.getLatestToast().getView()).get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(cls, intent).setup().get();
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.edu.allevio.calvin.prj.activity.BrowserActivity;
 import cn.edu.allevio.calvin.prj.util.JsonConverter;
@@ -35,19 +34,8 @@ import cn.edu.allevio.gkzs.util.ServerConfig;
 /** Login and register against the backend replacement, from the screens a user reaches them by. */
 public class LoginTest extends AppTestBase {
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.data_toast_message)).getText().toString();
     }
 
     static String pref(String key) {
@@ -85,13 +73,13 @@ public class LoginTest extends AppTestBase {
     public void loginRefusals() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit(login, "1380000000", "123456");
-        assertNotNull(StartTest.dialog("请输入11位电话号码"));
+        assertNotNull(dialog("请输入11位电话号码"));
         submit(login, "13800000001", "12345");
-        assertNotNull(StartTest.dialog("请输入6位以上密码"));
-        assertNull(StartTest.dialog("拼命加载中..."));
+        assertNotNull(dialog("请输入6位以上密码"));
+        assertNull(dialog("拼命加载中..."));
 
         submit(login, "13800000001", "654321");
-        waitFor(() -> StartTest.dialog("密码错误，请重新输入") != null);
+        waitFor(() -> dialog("密码错误，请重新输入") != null);
         assertNull(pref("loginInfo"));
         assertNull(AppContext.getCurrentUser());
     }
@@ -105,7 +93,7 @@ public class LoginTest extends AppTestBase {
         Intent[] started = new Intent[2];
         for (int choice = 0; choice < 2; choice++) {
             login.findViewById(R.id.forget_pwd).performClick();
-            ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sheetList);
+            ListView sheet = sheet();
             assertEquals("联系客服", sheet.getAdapter().getItem(1));
             sheet.performItemClick(null, choice, choice);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -159,7 +147,7 @@ public class LoginTest extends AppTestBase {
 
         reg.findViewById(R.id.register_check).performClick();
         reg.findViewById(R.id.register_submit).performClick();
-        waitFor(() -> StartTest.dialog("请先获取验证码") != null);
+        waitFor(() -> dialog("请先获取验证码") != null);
         assertEquals(3, backend.data().getJSONArray("user").size());
         assertNull(AppContext.getCurrentUser());
     }

@@ -2,6 +2,7 @@ package cn.edu.allevio.gkzs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +28,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -50,48 +48,9 @@ import cn.jpush.android.api.JPushInterface;
  */
 public class SettingsJobsTest extends AppTestBase {
 
-    /** Opens the app, logged in as the user with this tel (password as in data.json) or not. */
-    private MainActivity start(String tel, String password) {
-        if (tel != null) {
-            storeCredentials(tel, password);
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> tel == null || AppContext.getCurrentUser() != null);
-        return main;
-    }
-
     private static void tab(MainActivity main, int nav) {
         main.findViewById(nav).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the 800 ms typing pause and other delays pass. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String toast() {
-        View view = ShadowToast.getLatestToast().getView();
-        return view == null ? ShadowToast.getTextOfLatestToast() : texts(view).get(0);
-    }
-
-    private static List<String> dialog() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static void sheet(String item) {
-        ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sheetList);
-        for (int i = 0; i < sheet.getCount(); i++) {
-            if (item.equals(sheet.getItemAtPosition(i))) {
-                sheet.performItemClick(null, i, 0);
-            }
-        }
     }
 
     /** The rows of an A-Z picker list as shown, a ticked row marked with "✓". */
@@ -141,7 +100,8 @@ public class SettingsJobsTest extends AppTestBase {
         waitFor(() -> texts(lines).contains("本科一批"));
         assertTrue(texts(lines).containsAll(Arrays.asList("发现", "历年批次线", "北京-理科")));
         main.findViewById(R.id.collegesLayout).performClick();
-        assertTrue(texts(next(main, ExploreCollegeActivity.class)).contains("收藏(0/20)"));
+        ExploreCollegeActivity colleges = next(main, ExploreCollegeActivity.class);
+        waitFor(() -> texts(colleges).contains("收藏(0/20)"));
         main.findViewById(R.id.subscribeLayout).performClick();
         assertTrue(texts(next(main, PushActivity.class)).contains("消息盒子"));
         main.findViewById(R.id.appListLayout).performClick();
@@ -204,7 +164,7 @@ public class SettingsJobsTest extends AppTestBase {
         for (String score : new String[] {"", "751"}) {
             type(detail, R.id.userdetail_score, score);
             detail.findViewById(R.id.userdetail_submit).performClick();
-            assertEquals(score.isEmpty() ? "请输入高考分数" : "省份、分科和分数用于推荐高校，请如实填写", dialog().get(1));
+            assertNotNull(dialog(score.isEmpty() ? "请输入高考分数" : "省份、分科和分数用于推荐高校，请如实填写"));
         }
         type(detail, R.id.userdetail_score, "600");
         detail.findViewById(R.id.userdetail_submit).performClick();
@@ -300,10 +260,10 @@ public class SettingsJobsTest extends AppTestBase {
         list.performItemClick(null, 1, 0);
         waitFor(() -> "消息已失效".equals(toast()));
         waitFor(() -> box.getJSONObject(box.size() - 1).getBooleanValue("hasRead"));
-        assertTrue(((UserMessageBoxBean) list.getAdapter().getItem(1)).isHasRead());
+        waitFor(() -> ((UserMessageBoxBean) list.getAdapter().getItem(1)).isHasRead());
         list.performItemClick(null, 27, 0);
-        waitFor(() -> shadowOf(push).peekNextStartedActivity() != null);
         assertTrue(texts(next(push, CollegeWishDetailActivity.class)).contains("中南财经政法大学"));
+        settle(2000); // the detail's 1 s timer and its answer
         tab(main, R.id.nav3);
         tab(main, R.id.nav2);
         waitFor(() -> ((TextView) main.findViewById(R.id.unread)).getText().toString().equals("27"));
@@ -329,8 +289,8 @@ public class SettingsJobsTest extends AppTestBase {
         ListView list = (ListView) push.findViewById(R.id.msgList);
         waitFor(() -> list.getAdapter() != null);
         list.performItemClick(null, 1, 0);
-        waitFor(() -> shadowOf(push).peekNextStartedActivity() != null);
         CollegeWishDetailActivity wish = next(push, CollegeWishDetailActivity.class);
+        settle(2000); // the detail's 1 s timer and its answer
         TextView rss = (TextView) wish.findViewById(R.id.rss_number);
         waitFor(() -> rss.getText().toString().equals("订阅(0)"));
         rss.performClick();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,11 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import cn.edu.allevio.calvin.prj.activity.BrowserActivity;
@@ -50,34 +47,11 @@ public class ShopWalletTest extends AppTestBase {
 
     /** Logs 小明 in, opens tab 3, taps the row and builds the screen it opens. */
     private <T extends Activity> T open(int row, Class<T> cls) {
-        storeCredentials("13800000001", "123456");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AppContext.getCurrentUser() != null);
+        main = start("13800000001", "123456");
         main.findViewById(R.id.nav3).performClick();
         later();
         main.findViewById(row).performClick();
         return next(main, cls);
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-    }
-
-    /** Builds the next screen the app started for the class. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-    }
-
-    private static Intent started(Activity from, Class<?> cls) {
-        waitFor(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && cls != null && !cls.getName().equals(next.getComponent().getClassName())) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return next != null;
-        });
-        return shadowOf(from).getNextStartedActivity();
     }
 
     private ProductActivity shop() {
@@ -94,7 +68,7 @@ public class ShopWalletTest extends AppTestBase {
     /** Taps 去结算 and the given choice of the payment sheet; returns the choices offered. */
     private static String pay(ProductActivity shop, int choice) {
         shop.findViewById(R.id.buyLayout).performClick();
-        ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sheetList);
+        ListView sheet = sheet();
         String offered = "";
         for (int i = 0; i < sheet.getCount(); i++) {
             offered += sheet.getItemAtPosition(i) + ";";
@@ -104,18 +78,15 @@ public class ShopWalletTest extends AppTestBase {
         return offered;
     }
 
-    private static void pick(int choice) {
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sheetList)).performItemClick(null, choice, 0);
+    /** Picks a line from the score-line sheet, which opens once the lines have come. */
+    private static void chooseLine(View input, int choice) {
+        sheet(input).performItemClick(null, choice, 0);
         later();
     }
 
     private static String alert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog ? ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString() : "";
-    }
-
-    private static String toast() {
-        return texts(ShadowToast.getLatestToast().getView()).get(0);
     }
 
     /** The texts of the dialogs on screen. */
@@ -212,7 +183,7 @@ public class ShopWalletTest extends AppTestBase {
         backend.data().getJSONArray("pingpp").getJSONObject(0).put("paid", true);
         shadowOf(shop).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         later();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        dialog("是否完成付款").findViewById(R.id.confirm_ok).performClick();
         waitFor(() -> list(shop, 0).getCount() == 2 && backend.data().getJSONArray("pockethistory").size() == 3);
         assertEquals("[150, -50, -100]", backend.data().getJSONArray("pockethistory").stream()
                 .map(row -> ((JSONObject) row).getIntValue("number")).sorted((a, b) -> b - a).toList().toString());
@@ -220,8 +191,7 @@ public class ShopWalletTest extends AppTestBase {
 
         main.findViewById(R.id.nav1).performClick();
         later();
-        main.findViewById(R.id.input_text).performClick();
-        pick(1);
+        chooseLine(main.findViewById(R.id.input_text), 1);
         waitFor(() -> list(main, 1).getAdapter() != null);
         later();
         assertTrue(list(main, 1).getCount() > 4);
@@ -230,8 +200,7 @@ public class ShopWalletTest extends AppTestBase {
         main.getFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.search_advance).performClick();
         CollegeWishActivity wish = next(main, CollegeWishActivity.class);
         later();
-        wish.findViewById(R.id.input_text).performClick();
-        pick(1);
+        chooseLine(wish.findViewById(R.id.input_text), 1);
         wish.findViewById(R.id.advanceSearch).performClick();
         ListView found = (ListView) wish.findViewById(R.id.candidateCollegeList);
         waitFor(() -> found.getAdapter() != null && found.getCount() > 1);
@@ -260,7 +229,7 @@ public class ShopWalletTest extends AppTestBase {
         assertEquals("支付失败，未付款", toast());
         assertFalse(backend.data().getJSONArray("pingpp").getJSONObject(0).getBooleanValue("paid"));
         wallet.findViewById(R.id.buy2Layout).performClick();
-        assertEquals("积分墙在此版本中不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals("积分墙在此版本中不可用", toast());
         assertEquals(25, user1().getIntValue("money"));
         assertFalse(wallet.isFinishing());
     }
@@ -273,7 +242,7 @@ public class ShopWalletTest extends AppTestBase {
         backend.data().getJSONArray("pingpp").getJSONObject(0).put("paid", true);
         shadowOf(wallet).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         later();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        dialog("是否完成付款").findViewById(R.id.confirm_ok).performClick();
         waitFor(wallet::isFinishing);
         assertEquals("支付成功", toast());
         assertEquals(10, user1().getIntValue("money"));

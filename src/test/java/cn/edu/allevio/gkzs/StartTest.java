@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,8 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.util.Arrays;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.edu.allevio.calvin.prj.activity.BrowserActivity;
 import cn.edu.allevio.gkzs.activity.MainActivity;
@@ -27,28 +23,15 @@ import cn.edu.allevio.gkzs.util.ServerConfig;
 /** The start: what a user sees on opening the app, and the branches it takes on the way. */
 public class StartTest extends AppTestBase {
 
-    static MainActivity open() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** The showing dialog with this text, or null. */
-    static Dialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void startShowsTheCollegesPageByPage() {
-        MainActivity main = open();
+        MainActivity main = start(null, null);
         ListView list = (ListView) main.findViewById(R.id.collegeList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals(21, list.getCount());
         String first = backend.data().getJSONArray("college").getJSONObject(0).getString("name");
         assertTrue(texts(main).containsAll(Arrays.asList("校名：" + first, "地区：北京")));
+        waitFor(() -> ServerConfig.getInstance(null).getConverter().getString("kfQQ", null) != null);
         assertEquals("http://kf.example/qq", ServerConfig.getInstance(null).getConverter().getString("kfQQ", null));
 
         list.setSelection(20);
@@ -57,7 +40,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void theTabsSwitchTitleIconAndContent() {
-        MainActivity main = open();
+        MainActivity main = start(null, null);
         int[] navs = {R.id.nav0, R.id.nav1, R.id.nav2, R.id.nav3};
         int[] icons = {R.drawable.nav0_selected, R.drawable.nav1_selected, R.drawable.nav2_selected, R.drawable.nav3_selected};
         int[] contents = {R.id.collegeList, R.id.candidateCollegeList, R.id.scoreLayout, R.id.loginLayout};
@@ -76,28 +59,25 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void storedCredentialsLogInSilently() {
-        storeCredentials("13800000002", "654321");
-        open();
-        waitFor(() -> AppContext.getCurrentUser() != null);
+        start("13800000002", "654321");
         assertEquals("小红", AppContext.getCurrentUser().getNickname());
     }
 
     @Test
     public void onlyTheFirstRunOffersHelp() {
-        MainActivity main = open();
+        MainActivity main = start(null, null);
         dialog("是否查看使用帮助").findViewById(R.id.confirm_ok).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        BrowserActivity browser = next(main, BrowserActivity.class);
         assertEquals("http://www.app.example/help.html", shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(texts(browser).contains("使用帮助"));
 
-        open();
+        start(null, null);
         assertNull(dialog("是否查看使用帮助"));
     }
 
     @Test
     public void backAsksBeforeItExits() {
-        MainActivity main = open();
+        MainActivity main = start(null, null);
         main.onBackPressed();
         dialog("您确认要退出吗?").findViewById(R.id.confirm_cancel).performClick();
         assertFalse(main.isFinishing());

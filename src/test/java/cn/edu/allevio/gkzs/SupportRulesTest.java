@@ -50,9 +50,9 @@ public class SupportRulesTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_tel)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_passwd)).setText("123456");
         login.findViewById(R.id.login_submit).performClick();
-        waitFor(() -> StartTest.dialog("拼命加载中...") == null);
+        waitFor(() -> dialog("拼命加载中...") == null);
         if (expectedAlert != null) {
-            assertNotNull(expectedAlert, StartTest.dialog(expectedAlert));
+            assertNotNull(expectedAlert, dialog(expectedAlert));
         }
     }
 
@@ -82,9 +82,9 @@ public class SupportRulesTest extends AppTestBase {
         login(activity, busy);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         login(activity, null);
-        assertEquals("亲，您的设备没有连接网络哦~", LoginTest.toast());
+        assertEquals("亲，您的设备没有连接网络哦~", toast());
         activity.findViewById(R.id.login_submit).performClick();
-        assertNull(StartTest.dialog("拼命加载中..."));
+        assertNull(dialog("拼命加载中..."));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class SupportRulesTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
 
-        MainActivity main = StartTest.open();
+        MainActivity main = start(null, null);
         PushActivity over = Robolectric.buildActivity(PushActivity.class).setup().get();
         over.onBackPressed();
         assertNull(shadowOf(over).getNextStartedActivity());

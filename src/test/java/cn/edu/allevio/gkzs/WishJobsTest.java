@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,16 +15,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import cn.edu.allevio.calvin.prj.external.sortlist.SortListItemBean;
 import cn.edu.allevio.gkzs.activity.CollegeDetailActivity;
 import cn.edu.allevio.gkzs.activity.CollegeEvaluateActivity;
 import cn.edu.allevio.gkzs.activity.CollegeWishActivity;
@@ -37,7 +30,6 @@ import cn.edu.allevio.gkzs.activity.LoginActivity;
 import cn.edu.allevio.gkzs.activity.MainActivity;
 import cn.edu.allevio.gkzs.activity.ProductActivity;
 import cn.edu.allevio.gkzs.activity.ProvinceScoreActivity;
-import cn.edu.allevio.gkzs.activity.UserCategoryActivity;
 import cn.edu.allevio.gkzs.bean.CollegeWishBean;
 import cn.edu.allevio.gkzs.bean.ProvinceScoreBean;
 import cn.edu.allevio.gkzs.model.AdmissionCategory;
@@ -67,8 +59,8 @@ public class WishJobsTest extends AppTestBase {
         assertTrue(shownTexts().isEmpty());
         list.performItemClick(null, 3, 0);
         CollegeWishDetailActivity detail = next(main, CollegeWishDetailActivity.class);
-        assertTrue(texts(detail).contains("校名 : " + wishes(list).get(2).getCollege().getName()));
-        settle();
+        waitFor(() -> texts(detail).contains("校名 : " + wishes(list).get(2).getCollege().getName()));
+        settle(2000); // the detail's 1 s timer and its answer
     }
 
     @Test
@@ -107,7 +99,7 @@ public class WishJobsTest extends AppTestBase {
         CollegeWishDetailActivity detail = next(main, CollegeWishDetailActivity.class);
         ListView history = (ListView) detail.findViewById(R.id.historyList);
         waitFor(() -> history.getCount() == 6); // 3 years between the head and the chart
-        settle();
+        settle(2000);
         List<String> texts = texts(detail);
         assertTrue(texts.toString(), texts.containsAll(List.of("校名 : 北京体育大学", "可信度 : 87%", "评估策略 : 中立型", "考生线差 : 80",
                 "收藏(0)", "订阅(0)", "报考(-)")));
@@ -187,8 +179,8 @@ public class WishJobsTest extends AppTestBase {
         ListView followed = (ListView) act.getFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.collegeList);
         followed.performItemClick(null, 2, 0);
         CollegeWishDetailActivity detail = next(act, CollegeWishDetailActivity.class);
-        assertTrue(texts(detail).contains("校名 : 中央美术学院"));
-        settle();
+        waitFor(() -> texts(detail).contains("校名 : 中央美术学院"));
+        settle(2000);
     }
 
     // ------------------------------------------------------------------ paywall branches and refusals
@@ -204,7 +196,7 @@ public class WishJobsTest extends AppTestBase {
         confirm("登录后查看更多推荐高校", R.id.confirm_ok);
         started(main, LoginActivity.class);
         tab.findViewById(R.id.search_advance).performClick();
-        assertEquals(List.of("登录后才能使用此功能"), texts(ShadowToast.getLatestToast().getView()));
+        assertEquals("登录后才能使用此功能", toast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
@@ -244,12 +236,9 @@ public class WishJobsTest extends AppTestBase {
         backend.data().getJSONArray("userproduct").add(JSONObject.parseObject("{uid:" + uid + ",productId:" + productId + "}"));
     }
 
-    private MainActivity start(String tel, String password) {
-        if (tel != null) {
-            storeCredentials(tel, password);
-        }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> tel == null || AppContext.getCurrentUser() != null);
+    @Override
+    protected MainActivity start(String tel, String password) {
+        main = super.start(tel, password);
         confirm("是否查看使用帮助", R.id.confirm_cancel);
         return main;
     }
@@ -263,11 +252,7 @@ public class WishJobsTest extends AppTestBase {
     /** Picks a reference line from the sheet of this year's batch lines; returns the result list. */
     private static ListView chooseLine(View screen, String line) {
         later();
-        waitFor(() -> {
-            screen.findViewById(R.id.input_text).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.sheetList) != null;
-        });
+        sheet(screen.findViewById(R.id.input_text));
         sheet(line);
         later();
         return (ListView) screen.findViewById(R.id.candidateCollegeList);
@@ -282,43 +267,9 @@ public class WishJobsTest extends AppTestBase {
         return next(detail, CollegeEvaluateActivity.class);
     }
 
-    /** Picks a province (and subject) in UserCategoryActivity and hands its result back. */
-    private static void pick(Activity host, String province, String subject) {
-        Intent request = shadowOf(host).getNextStartedActivity();
-        UserCategoryActivity cat = Robolectric.buildActivity(UserCategoryActivity.class, request).setup().get();
-        ListView provinces = (ListView) cat.findViewById(R.id.sortList);
-        waitFor(() -> provinces.getCount() > 1);
-        for (int i = 1; i < provinces.getCount(); i++) {
-            if (province.equals(((SortListItemBean) provinces.getAdapter().getItem(i)).getName())) {
-                provinces.performItemClick(null, i, 0);
-            }
-        }
-        if (subject != null) {
-            sheet(subject);
-        }
-        shadowOf(host).receiveResult(request, shadowOf(cat).getResultCode(), shadowOf(cat).getResultIntent());
-        later();
-    }
-
-    private static void sheet(String item) {
-        ListView sheet = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sheetList);
-        for (int i = 0; i < sheet.getCount(); i++) {
-            if (item.equals(sheet.getAdapter().getItem(i))) {
-                sheet.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no " + item);
-    }
-
     private static void confirm(String message, int button) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(message)) {
-                d.findViewById(button).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog " + message + " in " + shownTexts());
+        assertNotNull("no dialog " + message + " in " + shownTexts(), dialog(message));
+        dialog(message).findViewById(button).performClick();
     }
 
     private static List<String> shownTexts() {
@@ -337,36 +288,5 @@ public class WishJobsTest extends AppTestBase {
             all.add((CollegeWishBean) list.getAdapter().getItem(i));
         }
         return all;
-    }
-
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        T activity = Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-        later();
-        return activity;
-    }
-
-    /** Runs what the debounced inputs posted (800 ms after the last change). */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-    }
-
-    /** The wish detail refreshes its counts from a timer 1 s after it opens: let that finish. */
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            waitFor(() -> true);
-            try {
-                Thread.sleep(600);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        waitFor(() -> true);
     }
 }
