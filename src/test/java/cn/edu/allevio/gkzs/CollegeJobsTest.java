@@ -140,6 +140,13 @@ public class CollegeJobsTest extends AppTestBase {
         later();
         waitFor(() -> texts(row(list, 1)).toString().contains("文科"));
         assertNewestFirst(list, "文科");
+        // A pick the college has no lines for empties the list.
+        s.findViewById(R.id.search_clear).performClick();
+        later();
+        box.performClick();
+        pick(s, "上海", "文科");
+        later();
+        waitFor(() -> rows(list) == 0 && "没有搜集到该校分数线数据".equals(toast()));
     }
 
     @Test

@@ -107,8 +107,10 @@ public class LoginTest extends AppTestBase {
 
     private LoginActivity login;
 
-    private RegisterActivity register(String tel, String passwd) {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private RegisterActivity register(String tel, String passwd, boolean logout) {
+        login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("logout", logout))
+                .setup().get();
         login.findViewById(R.id.register).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);
         type(reg, R.id.register_tel, tel);
@@ -118,7 +120,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void registerCreatesTheAccountAndLogsIn() {
-        RegisterActivity reg = register("13900000009", "abcdef");
+        // From the login screen that 退出登录 opens, where no screen is left under it.
+        RegisterActivity reg = register("13900000009", "abcdef", true);
         reg.findViewById(R.id.register_code_btn).performClick();
         JSONArray codes = backend.data().getJSONArray("smscode");
         waitFor(() -> codes.size() == 1);
@@ -134,11 +137,12 @@ public class LoginTest extends AppTestBase {
         assertEquals(created.getIntValue("id"), AppContext.getCurrentUser().getId());
         assertEquals("13900000009", pref("loginTel"));
         assertTrue(login.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void registerRefusesMissingCodeTickOrWrongCode() {
-        RegisterActivity reg = register("13900000009", "abcdef");
+        RegisterActivity reg = register("13900000009", "abcdef", false);
         reg.findViewById(R.id.register_submit).performClick();
         assertEquals("请输入验证码", toast());
         type(reg, R.id.register_code, "000000");

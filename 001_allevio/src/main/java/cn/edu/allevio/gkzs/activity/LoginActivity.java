@@ -104,6 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.register:
 			Intent intent = new Intent(this, RegisterActivity.class);
 			intent.putExtra("backBtnName", "登录");
+			intent.putExtra("logout", logout);
 			startActivity(intent);
 			overridePendingTransition(R.anim.activity_in_from_right,
 					R.anim.activity_out_to_left);

@@ -127,7 +127,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 												.toString()));
 								RegisterActivity.this.toast("注册成功");
 								AppContext.resetUser();
-								// Logged in now, so the login screen under this one closes too.
+								// Logged in now, so the login screen under this one closes too; the one
+								// that 退出登录 opened left no screen under it, so the main screen opens.
+								if (RegisterActivity.this.getIntent().getBooleanExtra("logout", false)) {
+									Intent intent = new Intent(RegisterActivity.this,
+											MainActivity.class);
+									RegisterActivity.this.startActivity(intent);
+								}
 								AppManager.getAppManager().finishActivity(LoginActivity.class);
 								RegisterActivity.this.finish();
 								RegisterActivity.this.overridePendingTransition(

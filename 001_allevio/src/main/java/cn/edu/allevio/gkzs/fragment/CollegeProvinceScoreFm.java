@@ -124,17 +124,16 @@ public class CollegeProvinceScoreFm extends BaseFragment implements ServerConfig
 						JSONArray array = response.getJSONArray("list");
 						if (array.size() == 0) {
 							attachedActivity.toast("没有搜集到该校分数线数据");
-						} else {
-							adapter = new CollegeProvinceScoreAdapter(
-									attachedActivity, array);
-
-							list.setAdapter(adapter);
-
-							adapter.notifyDataSetChanged();
-
-							pager.setLoadingNow(false);
-							pager.setQuiet(false);
 						}
+						adapter = new CollegeProvinceScoreAdapter(
+								attachedActivity, array);
+
+						list.setAdapter(adapter);
+
+						adapter.notifyDataSetChanged();
+
+						pager.setLoadingNow(false);
+						pager.setQuiet(false);
 					};
 				});
 	}
