@@ -176,7 +176,7 @@ public class Backend {
         return "";
     }
 
-    /** Splits a query or form body; GET values arrive unencoded, so decoding is lenient. */
+    /** Splits a query or form body; decoding is lenient. */
     private static void parse(String raw, boolean form, Map<String, String> into) {
         if (raw == null) {
             return;

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import adserver.AdServer;
 import backend.Backend;
@@ -108,6 +109,18 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> tel == null || AppContext.getCurrentUser() != null);
         return main;
+    }
+
+    /** Runs the step with the backend out of reach and lets the failures of its calls arrive. */
+    protected <T> T unreachable(Supplier<T> step) {
+        System.setProperty("gkzs.backend.url", "http://127.0.0.1:1/");
+        try {
+            T result = step.get();
+            settle(0);
+            return result;
+        } finally {
+            System.setProperty("gkzs.backend.url", backend.url());
+        }
     }
 
     /** Runs the main looper until the condition holds, as server answers arrive. */

@@ -44,7 +44,7 @@ public class CollegeJobsTest extends AppTestBase {
         MainActivity main = start(null, null);
         ListView list = list(main, R.id.collegeList);
         assertEquals(20, rows(list));
-        list.setSelection(list.getCount() - 1);
+        failThenScrollToTheEnd(list);
         waitFor(() -> rows(list) == 30);
         type(main, "qh");
         waitFor(() -> rows(list) == 1);
@@ -197,11 +197,16 @@ public class CollegeJobsTest extends AppTestBase {
         CollegeAcademyActivity s = next(d, CollegeAcademyActivity.class);
         ListView list = list(s, R.id.academyList);
         waitFor(() -> rows(list) == 20);
-        list.setSelection(list.getCount() - 1);
+        failThenScrollToTheEnd(list);
         waitFor(() -> rows(list) == 27);
-        type(s, "光华");
+        synchronized (backend.data()) { // holds the answers back
+            type(s, "新");
+            type(s, "光华");
+        }
         waitFor(() -> rows(list) == 1);
+        settle(0);
         assertEquals("[光华管理学院]", texts(row(list, 1)).toString());
+        assertEquals(1, rows(list));
     }
 
     @Test
@@ -216,15 +221,21 @@ public class CollegeJobsTest extends AppTestBase {
         ListView list = list(s, R.id.collegePostList);
         waitFor(() -> rows(list) == 20);
         assertTrue(texts(row(list, 1)).contains("帖子24"));
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> rows(list) == 28);
-        assertTrue(texts(row(list, 28)).contains("北大的图书馆真的很大。"));
         posts.add(data("id", 200, "collegeId", 1, "nickname", "小明", "content", "新帖", "createTime", "2025-01-02 00:00:00"));
+        unreachable(() -> {
+            pull(list);
+            return null;
+        });
         pull(list); // back to the top
         later();
-        pull(list);
-        waitFor(() -> rows(list) == 29);
+        pull(list); // the failed refresh lets this one through
+        waitFor(() -> rows(list) == 21);
         assertTrue(texts(row(list, 1)).contains("新帖"));
+        int toasts = ShadowToast.shownToastCount();
+        list.setSelection(list.getCount() - 1); // older posts still come after a short refresh
+        waitFor(() -> rows(list) == 29);
+        assertTrue(texts(row(list, 29)).contains("北大的图书馆真的很大。"));
+        assertEquals(toasts, ShadowToast.shownToastCount()); // a scroll page is quiet
         ((EditText) s.findViewById(R.id.post_content)).setText("我也来说");
         s.findViewById(R.id.post_submit).performClick();
         waitFor(() -> rows(list) == 30);
@@ -322,6 +333,24 @@ public class CollegeJobsTest extends AppTestBase {
         assertFalse(submit.isShown());
         settle(300); // time for an answer that should not come
         assertEquals(4, backend.data().getJSONArray("collegepost").size());
+    }
+
+    @Test
+    public void detailRowsAndMoreTabsWaitForTheDetail() {
+        MainActivity main = start(null, null);
+        click(list(main, R.id.collegeList), "北京大学");
+        CollegeDetailActivity d = unreachable(() -> next(main, CollegeDetailActivity.class));
+        d.findViewById(R.id.college_detail_tel).performClick();
+        d.findViewById(R.id.college_detail_mail).performClick();
+        d.findViewById(R.id.college_detail_address).performClick();
+        d.findViewById(R.id.college_more).performClick();
+        CollegeMoreActivity s = next(d, CollegeMoreActivity.class);
+        s.findViewById(R.id.college_more_nav1).performClick();
+        later();
+        assertEquals("没有搜集到该校同类高校", toast());
+        s.findViewById(R.id.college_more_nav2).performClick();
+        later();
+        assertEquals("没有搜集到该校同地区高校", toast());
     }
 
     @Test
@@ -426,6 +455,17 @@ public class CollegeJobsTest extends AppTestBase {
     /** A tap on a menu row, which handles its own clicks. */
     private static void tap(ListView list, String text) {
         row(list, position(list, text)).performClick();
+    }
+
+    /** A scroll to the end whose page fails, then another that loads it. */
+    private void failThenScrollToTheEnd(ListView list) {
+        unreachable(() -> {
+            list.setSelection(list.getCount() - 1);
+            return null;
+        });
+        list.setSelection(0);
+        later();
+        list.setSelection(list.getCount() - 1);
     }
 
     /** Types a keyword and lets the search box's pause pass. */

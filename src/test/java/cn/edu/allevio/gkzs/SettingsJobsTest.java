@@ -253,7 +253,13 @@ public class SettingsJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(21, list.getAdapter().getCount());
         assertEquals(Arrays.asList("old", "2024-07-02 10:00:00", "-", "m24"), texts(list).subList(1, 5));
-        list.setSelection(list.getCount() - 1);
+        unreachable(() -> {
+            list.setSelection(list.getCount() - 1);
+            return null;
+        });
+        list.setSelection(0);
+        later();
+        list.setSelection(list.getCount() - 1); // a failed page lets the next one through
         waitFor(() -> list.getAdapter().getCount() == 31);
         assertEquals(1, ((UserMessageBoxBean) list.getAdapter().getItem(30)).getId());
 

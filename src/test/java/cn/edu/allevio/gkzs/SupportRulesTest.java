@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import cn.edu.allevio.calvin.prj.external.sortlist.SortListAdapter;
 import cn.edu.allevio.calvin.prj.util.JsonConverter;
 import cn.edu.allevio.calvin.prj.util.SharedPrefHelper;
 import cn.edu.allevio.gkzs.activity.LoginActivity;
@@ -97,6 +98,15 @@ public class SupportRulesTest extends AppTestBase {
             assertEquals(i + 3, adapter.getItem(i).getId());
         }
         assertEquals(7, adapter.getLastId());
+
+        SortListAdapter single = new SortListAdapter(RuntimeEnvironment.getApplication(),
+                JSONArray.parseArray("[{\"id\":1,\"cnName\":\"A\"},{\"id\":2,\"cnName\":\"B\"}]"), false);
+        single.toggle(0);
+        single.toggle(0);
+        single.toggle(0); // selected again after a deselect
+        assertTrue(single.getItem(0).isSelected());
+        single.toggle(1);
+        assertTrue(!single.getItem(0).isSelected() && single.getItem(1).isSelected());
     }
 
     @Test
@@ -133,7 +143,10 @@ public class SupportRulesTest extends AppTestBase {
         assertEquals("省份-分科-分数", ((EditText) main.getFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.search_keyword)).getHint().toString());
 
         String device = LocalConfig.getInstance(null).getDeviceId();
+        EditText hint = (EditText) main.getFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.search_keyword);
         controller.pause().stop().destroy();
+        config.setConverter(new JsonConverter(JSONObject.parseObject("{\"wishInputHint\":\"后来的\"}")));
+        assertEquals("省份-分科-分数", hint.getHint().toString()); // a closed screen hears no more
         for (Class<?> cls : new Class<?>[]{ServerConfig.class, LocalConfig.class}) {
             Field instance = cls.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -57,6 +57,8 @@ public class WishJobsTest extends AppTestBase {
         waitFor(() -> list.getCount() > 11);
         assertTrue(wishes(list).stream().allMatch(w -> w.getScore() == 630 && w.getScoreLine() == 550 && w.getPossibility() >= 2));
         assertTrue(shownTexts().isEmpty());
+        ((EditText) tab.findViewById(R.id.search_keyword)).setText("北京-理科-x630");
+        later(); // not a score: nothing changes
         list.performItemClick(null, 3, 0);
         CollegeWishDetailActivity detail = next(main, CollegeWishDetailActivity.class);
         waitFor(() -> texts(detail).contains("校名 : " + wishes(list).get(2).getCollege().getName()));
@@ -87,6 +89,8 @@ public class WishJobsTest extends AppTestBase {
         wish.findViewById(R.id.advance_area_clear).performClick();
         wish.findViewById(R.id.advanceSearch).performClick();
         waitFor(() -> list.getCount() > 1 && wishes(list).get(0).getCollege().getProvinceId() == 11);
+        ((EditText) wish.findViewById(R.id.search_keyword)).setText("北京-理科-x630");
+        later(); // not a score: nothing changes
     }
 
     @Test

@@ -369,11 +369,14 @@ public class CollegeDetailActivity extends BaseActivity implements View.OnClickL
 		
 		switch(v.getId()) {
 		case R.id.college_detail_tel:
-			// Copies the bare value, without the label prefix shown in the text view.
+			// Copies the bare value, without the label prefix shown in the text view; nothing
+			// before the detail has arrived.
+			if (collegeDetail == null) break;
 			clipboardManager.setPrimaryClip(ClipData.newPlainText(null, collegeDetail.getTel()));
 			toast("复制联系电话成功");
 			break;
 		case R.id.college_detail_mail:
+			if (collegeDetail == null) break;
 			clipboardManager.setPrimaryClip(ClipData.newPlainText(null, collegeDetail.getEmail()));
 			toast("复制电子邮箱成功");
 			break;
@@ -391,6 +394,7 @@ public class CollegeDetailActivity extends BaseActivity implements View.OnClickL
 			overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
 			break;
 		case R.id.college_detail_address:
+			if (collegeDetail == null) break;
 			clipboardManager.setPrimaryClip(ClipData.newPlainText(null, collegeDetail.getAddress()));
 			toast("复制通讯地址成功");
 			break;

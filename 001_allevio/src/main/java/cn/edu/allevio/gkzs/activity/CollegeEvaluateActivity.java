@@ -335,6 +335,8 @@ public class CollegeEvaluateActivity extends BaseActivity implements View.OnClic
 						possibility.setRating((float)(obj.getIntValue("possibility") / 10.0));
 						confidence.setText("可信度：" + obj.getString("confidence") + "%  考生线差：" 
 								+ (user.getScore() - Integer.parseInt(scoreLine.getText().toString())));
+						// No chart without a full profile, and no curve without score history.
+						if (chart == null || adapter.getCount() == 0) return;
 						// Year range runs from the last item (earliest) to the first item
 						// (latest).
 						chart.setDescription(String.format("%d ~ %d 年度【%s】线差曲线", ((CollegeProvinceScoreBean)adapter.getItem(adapter.getCount() - 1)).getYear(), 

@@ -365,9 +365,11 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                 }
             });
             // 获取大学用户收藏、选为目标大学信息
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     initCollegeInfo();
                 }
             }, 1000);

@@ -98,9 +98,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			nav[i] = (TextView) findViewById(navId[i]);
 		}
 		switchTab(0);
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				UmengUpdateAgent.setUpdateOnlyWifi(false);
 				UmengUpdateAgent.setDeltaUpdate(false);
 				try {

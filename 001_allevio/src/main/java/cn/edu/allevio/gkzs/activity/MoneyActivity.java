@@ -21,6 +21,7 @@ import cn.edu.allevio.gkzs.adapter.MoneyAdapter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +137,20 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 				pager.setLoadingNow(false);
 				pager.setQuiet(false);
 				
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+				pager.setLoadingNow(false);
+				pager.setQuiet(false);
+				super.onFailure(request, e);
+			}
+
+			@Override
+			public boolean onFailure(JSONObject response) {
+				pager.setLoadingNow(false);
+				pager.setQuiet(false);
+				return super.onFailure(response);
 			}
 		});
 	}

@@ -21,6 +21,9 @@ import cn.edu.allevio.gkzs.system.AppManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
@@ -85,6 +88,20 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 				pager.setLoadingNow(false);
 				pager.setQuiet(false);
 			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+				pager.setLoadingNow(false);
+				pager.setQuiet(false);
+				super.onFailure(request, e);
+			}
+
+			@Override
+			public boolean onFailure(JSONObject response) {
+				pager.setLoadingNow(false);
+				pager.setQuiet(false);
+				return super.onFailure(response);
+			}
 		});
 	}
 
@@ -99,7 +116,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 				AppClient.post(PushActivity.this, String.format("usermessagebox/%d.json?_method=PUT", umb.getId()), null, new BaseResponseHandler(PushActivity.this){
 					@Override
 					public void onSuccess(JSONObject response) {
-						super.onFailure(response);
+						super.onSuccess(response);
 						
 						((UserMessageBoxBean)adapter.getItem(position - 1)).setHasRead(true);
 						adapter.notifyDataSetChanged();

@@ -39,9 +39,11 @@ public class CollegePostAdapter extends BaseListAdapter<CollegePostBean> {
 
     ImageView image = (ImageView) convertView.findViewById(R.id.college_post_list_item_img);
 
-    // With a null head image no load is started, so a recycled row keeps the previous avatar.
+    // With a null head image no load is started and the row shows the loading placeholder.
     if (bean.getHeadImg() != null)
       ImageLoader.getInstance().displayImage(bean.getHeadImg(), image);
+    else
+      image.setImageResource(R.drawable.image_loading);
 
     TextView name = (TextView) convertView.findViewById(R.id.college_post_list_item_name);
     TextView content = (TextView) convertView.findViewById(R.id.college_post_list_item_content);

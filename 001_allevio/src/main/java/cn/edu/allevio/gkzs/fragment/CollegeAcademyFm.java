@@ -19,6 +19,9 @@ import cn.edu.allevio.gkzs.bean.CollegeBean;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -81,6 +84,8 @@ public class CollegeAcademyFm extends BaseFragment {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
+					// An answer for a keyword since replaced is dropped.
+					if (!keyword.equals(searchKeyword.getText().toString())) return;
 					JSONArray array = response.getJSONArray("list");
 					if (adapter == null) {
 						adapter = new CollegeAcademyAdapter(attachedActivity, array);
@@ -99,6 +104,20 @@ public class CollegeAcademyFm extends BaseFragment {
 					}
 					pager.setLoadingNow(false);
 					pager.setQuiet(false);
+				}
+
+				@Override
+				public void onFailure(Request request, IOException e) {
+					pager.setLoadingNow(false);
+					pager.setQuiet(false);
+					super.onFailure(request, e);
+				}
+
+				@Override
+				public boolean onFailure(JSONObject response) {
+					pager.setLoadingNow(false);
+					pager.setQuiet(false);
+					return super.onFailure(response);
 				}
 			});
 		}

@@ -31,6 +31,9 @@ import cn.edu.allevio.gkzs.model.CollegeFeature;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -271,6 +274,20 @@ public class CollegeFm extends BaseFragment implements View.OnClickListener {
 					}
 					pager.setLoadingNow(false);
 					pager.setQuiet(false);
+				}
+
+				@Override
+				public void onFailure(Request request, IOException e) {
+					pager.setLoadingNow(false);
+					pager.setQuiet(false);
+					super.onFailure(request, e);
+				}
+
+				@Override
+				public boolean onFailure(JSONObject response) {
+					pager.setLoadingNow(false);
+					pager.setQuiet(false);
+					return super.onFailure(response);
 				}
 			});
 		}

@@ -254,4 +254,11 @@ public class CollegeMajorProvinceScoreFm extends BaseFragment implements
 			this.selected = true;
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		// Added with the view in initListeners, so released with it.
+		ServerConfig.getInstance(null).removeListener(this);
+		super.onDestroyView();
+	}
 }

@@ -20,6 +20,9 @@ import cn.edu.allevio.gkzs.bean.CollegeMajorBean;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -96,6 +99,10 @@ public class CollegeMajorSlideMenuFm extends BaseFragment
         @Override
         public void onSuccess(JSONObject response) {
           super.onSuccess(response);
+          // An answer for a keyword since replaced is dropped.
+          if (!keyword.equals(searchKeyword.getText().toString())) {
+            return;
+          }
           JSONArray array = response.getJSONArray("list");
           // The first response builds the adapter; hasMore is only updated by later pages.
           if (adapter == null) {
@@ -117,9 +124,23 @@ public class CollegeMajorSlideMenuFm extends BaseFragment
               attachedActivity.toast("数据已加载完了哦");
             }
           }
-          // The lock and quiet flag are released only in onSuccess.
+          // The lock and quiet flag are released when the answer or a failure arrives.
           pager.setLoadingNow(false);
           pager.setQuiet(false);
+        }
+
+        @Override
+        public void onFailure(Request request, IOException e) {
+          pager.setLoadingNow(false);
+          pager.setQuiet(false);
+          super.onFailure(request, e);
+        }
+
+        @Override
+        public boolean onFailure(JSONObject response) {
+          pager.setLoadingNow(false);
+          pager.setQuiet(false);
+          return super.onFailure(response);
         }
       });
     }

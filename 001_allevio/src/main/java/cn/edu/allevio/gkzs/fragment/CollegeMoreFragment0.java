@@ -28,6 +28,9 @@ import cn.edu.allevio.gkzs.system.AppContext;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -96,7 +99,6 @@ public class CollegeMoreFragment0 extends BaseFragment implements View.OnClickLi
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				pager.setLoadingNow(false);
-				pager.setQuiet(false);
 				JSONArray array = response.getJSONArray("list");
 				if (adapter == null) {
 					adapter = new CollegePostAdapter(attachedActivity, array);
@@ -129,8 +131,12 @@ public class CollegeMoreFragment0 extends BaseFragment implements View.OnClickLi
 						}
 					}					
 				}
-				// Scrolling loads more only when the last page had over 10 posts.
-				pager.setHasMore(array.size() > 10);
+				// Scrolling loads more only when the last page of older posts had over 10 posts; a
+				// refresh keeps what the pull or post set.
+				if (minId != null || adapter.getCount() == array.size()) {
+					pager.setHasMore(array.size() > 10);
+				}
+				pager.setQuiet(false);
 				adapter.notifyDataSetChanged();
 				// With rows ordered by id descending, row 0 holds the highest id and the last row
 				// the lowest; they bound the next refresh and the next scroll page.
@@ -140,6 +146,27 @@ public class CollegeMoreFragment0 extends BaseFragment implements View.OnClickLi
 				}
 				// Ends the pull-to-refresh indicator.
 				list.onRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+				super.onFailure(request, e);
+				list.post(new Runnable() {
+					@Override
+					public void run() {
+						pager.setLoadingNow(false);
+						pager.setQuiet(false);
+						list.onRefreshComplete();
+					}
+				});
+			}
+
+			@Override
+			public boolean onFailure(JSONObject response) {
+				pager.setLoadingNow(false);
+				pager.setQuiet(false);
+				list.onRefreshComplete();
+				return super.onFailure(response);
 			}
 		});
 	}

@@ -43,10 +43,10 @@ public class CollegeMoreFragment1 extends BaseFragment {
 	
 	@Override
 	protected void initComponents() {
-		// The host activity must be a CollegeMoreActivity; with no typeRankCollegeId no request is
-		// made.
+		// The host activity must be a CollegeMoreActivity; without the detail (opened before it
+		// arrived) or its typeRankCollegeId no request is made.
 		collegeDetail = ((CollegeMoreActivity)attachedActivity).getCollegeDetail();
-		if (collegeDetail.getTypeRankCollegeId() == null) {
+		if (collegeDetail == null || collegeDetail.getTypeRankCollegeId() == null) {
 			attachedActivity.toast("没有搜集到该校同类高校");
 		} else {
 			loadList();

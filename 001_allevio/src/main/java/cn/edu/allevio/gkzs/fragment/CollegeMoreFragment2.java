@@ -43,10 +43,10 @@ public class CollegeMoreFragment2 extends BaseFragment {
 	
 	@Override
 	protected void initComponents() {
-		// The host activity must be a CollegeMoreActivity; with no areaRankCollegeId no request is
-		// made.
+		// The host activity must be a CollegeMoreActivity; without the detail (opened before it
+		// arrived) or its areaRankCollegeId no request is made.
 		collegeDetail = ((CollegeMoreActivity)attachedActivity).getCollegeDetail();
-		if (collegeDetail.getAreaRankCollegeId() == null) {
+		if (collegeDetail == null || collegeDetail.getAreaRankCollegeId() == null) {
 			attachedActivity.toast("没有搜集到该校同地区高校");
 		} else {
 			loadList();

@@ -248,4 +248,11 @@ public class CollegeProvinceScoreFm extends BaseFragment implements ServerConfig
 			selected = true;
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		// Added with the view in initListeners, so released with it.
+		ServerConfig.getInstance(null).removeListener(this);
+		super.onDestroyView();
+	}
 }

@@ -194,7 +194,11 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
         } else if (newKeyword.matches(".*[0-9]{3}")) {
             newKeyword = newKeyword.replace(provinceName + "-"
                     + subjectName + "-", "");
-            score = Integer.parseInt(newKeyword);
+            try {
+                score = Integer.parseInt(newKeyword);
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
     }
 
@@ -385,6 +389,8 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
                     layout3.setVisibility(View.GONE);
 
                     pager.setMaxId(0);
+                    pager.setMinCollegeId(0);
+                    pager.setMaxCollegeId(10);
                     // Clearing loadingNow here also lifts the block left by a failed request.
                     pager.setLoadingNow(false);
 
@@ -537,14 +543,13 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         JSONArray array = response.getJSONArray("list");
-                        // The first response only creates the adapter. Later responses append rows
-                        // and are the only ones that update hasMore.
+                        // The first response only creates the adapter. Later responses append rows.
+                        pager.setHasMore(response.getBooleanValue("hasMore"));
                         if (adapter == null) {
                             adapter = new CollegeWishAdapter(attachedActivity,
                                     array);
                             list.setAdapter(adapter);
                         } else {
-                            pager.setHasMore(response.getBooleanValue("hasMore"));
                             adapter.addItems(array, 2);
                         }
                         adapter.notifyDataSetChanged();

@@ -22,6 +22,9 @@ import cn.edu.allevio.gkzs.adapter.CollegeAdapter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.Request;
+
+import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -49,11 +52,12 @@ public class Fragment0 extends BaseFragment {
 	// 搜索关键字改变时回调
 	protected void keywordChanged() {
 		// With maxId back at 0 and the items cleared, the next request starts again from the first
-		// page for the new keyword.
+		// page for the new keyword; a request still in flight no longer blocks it.
 		pager.setMaxId(0);// 对于分页查询来说，直接重新加载列表pager自然是初始化
 		if (adapter != null) {// 搜索时清空已有列表元素
 			adapter.clear();
 		}
+		pager.setLoadingNow(false);
 		loadCollegeList();
 	}
 
@@ -82,7 +86,7 @@ public class Fragment0 extends BaseFragment {
 			}
 		}
 		// Scroll-triggered loads set quiet, so they skip the loading indicator; quiet is cleared
-		// after each success.
+		// when each answer or failure arrives.
 		if (!pager.isQuiet()) {
 			attachedActivity.startLoading();
 		}
@@ -91,6 +95,8 @@ public class Fragment0 extends BaseFragment {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				// An answer for a keyword since replaced is dropped.
+				if (!keyword.equals(searchKeyword.getText().toString())) return;
 				JSONArray array = response.getJSONArray("list");// 结果列表
 				if (adapter == null) {// 首次加载列表
 					adapter = new CollegeAdapter(attachedActivity, array);
@@ -111,6 +117,20 @@ public class Fragment0 extends BaseFragment {
 				}
 				pager.setLoadingNow(false);
 				pager.setQuiet(false);
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+				pager.setLoadingNow(false);
+				pager.setQuiet(false);
+				super.onFailure(request, e);
+			}
+
+			@Override
+			public boolean onFailure(JSONObject response) {
+				pager.setLoadingNow(false);
+				pager.setQuiet(false);
+				return super.onFailure(response);
 			}
 		});
 	}

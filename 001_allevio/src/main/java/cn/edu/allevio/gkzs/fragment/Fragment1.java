@@ -120,7 +120,14 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 			{
 				if (newKeyword.matches(".*[0-9]{3}")) // 以三位数字结尾时取出分数
 				{
-					score = Integer.parseInt(newKeyword.replace(provinceName + "-" + subjectName + "-", ""));
+					try
+					{
+						score = Integer.parseInt(newKeyword.replace(provinceName + "-" + subjectName + "-", ""));
+					}
+					catch (NumberFormatException e)
+					{
+						return;
+					}
 					
 					if (!StringUtil.isEmpty(commonInput))
 					{
@@ -258,6 +265,8 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 				
 				JSONArray array = response.getJSONArray("list");
 				
+				pager.setHasMore(response.getBooleanValue("hasMore"));
+				
 				if (adapter == null)
 				{
 					adapter = new CollegeWishAdapter(attachedActivity, array);
@@ -266,8 +275,6 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 				}
 				else
 				{
-					pager.setHasMore(response.getBooleanValue("hasMore"));
-					
 					adapter.addItems(array, 2);
 				}
 					
@@ -556,5 +563,13 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 				resetScoreLine();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		// Added with the view in initListeners, so released with it.
+		ServerConfig.getInstance(null).removeListener(this);
+		super.onDestroyView();
 	}
 }

@@ -244,4 +244,11 @@ public class ProvinceScoreFm extends BaseFragment implements ServerConfig.Server
 		}
 		
 	}
+
+	@Override
+	public void onDestroyView() {
+		// Added with the view in initListeners, so released with it.
+		ServerConfig.getInstance(null).removeListener(this);
+		super.onDestroyView();
+	}
 }

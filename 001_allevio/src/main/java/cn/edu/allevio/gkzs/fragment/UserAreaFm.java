@@ -219,7 +219,7 @@ public class UserAreaFm extends BaseFragment implements View.OnClickListener,Sid
 		params.put("bean.distinctId", distinctId);
 		addKeyword(params, this.searchKeyword.getText().toString());
 		attachedActivity.startLoading();
-		AppClient.get(attachedActivity, "area.json", params,
+		AppClient.get(attachedActivity, "college.json", params,
 				new BaseResponseHandler(attachedActivity) {
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -291,7 +291,8 @@ public class UserAreaFm extends BaseFragment implements View.OnClickListener,Sid
 					if(onSelectChangeListener!=null){
 						onSelectChangeListener.onSelectedChange(4);
 					}
-					break;
+					// The fourth level is the last: another pick in it replaces this one.
+					return;
 				}
 				// Advance first, because keywordChanged reads currentSelectType to choose the
 				// list. Resetting the keyword afterwards then targets the next level.

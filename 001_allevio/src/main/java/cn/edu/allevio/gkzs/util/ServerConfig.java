@@ -66,6 +66,10 @@ public class ServerConfig {
 		}
 	}
 
+	public void removeListener(ServerConfigChangedListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void persist() {
 		SharedPrefHelper.set(context, SERVER_CONFIG, converter.getJson().toJSONString());
 	}

@@ -97,7 +97,9 @@ public abstract class GkzsBannerCustomEventPlatformAdapter extends GkzsAdapter {
 	/** 通知 请求结果 */
 	private void notifyRequestResult(boolean code) {
 		shoutdownTimer();
-		Activity gkzsActivity = getGkzsActivity();
+		// Looked up here without getGkzsActivity(), which reports a failure through this method.
+		GkzsConfigInterface gci = adsMogoConfigInterfaceReference.get();
+		Activity gkzsActivity = gci == null || gci.getActivityReference() == null ? null : gci.getActivityReference().get();
 		if (gkzsActivity != null) {
 			if (!gkzsActivity.isFinishing()) {
 				if (adsMogoCoreListener != null) {

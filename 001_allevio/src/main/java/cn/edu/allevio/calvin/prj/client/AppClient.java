@@ -1,6 +1,7 @@
 package cn.edu.allevio.calvin.prj.client;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.edu.allevio.calvin.prj.activity.BaseActivity;
@@ -77,7 +78,7 @@ public class AppClient {
         String url_ = getUrl(url);
         StringBuffer sb = new StringBuffer();
         for (String k : params.keySet()) {
-            sb.append(String.format("&%s=%s", k, params.get(k)));
+            sb.append(String.format("&%s=%s", k, Uri.encode(params.get(k))));
         }
 
         if (url_.contains("?")) {

@@ -55,8 +55,10 @@ public class JPushUtil {
                     break;
                 case 6002:
                     Log.w(TAG, "set failed");
-                    // Code 6002 is handled by sending SET_ALIAS again after 30 s. Any other code
-                    // does nothing.
+                    // Code 6002 is handled by sending SET_ALIAS again after 30 s, with the last
+                    // sent tags forgotten so the retry registers. Any other code does nothing.
+                    tagCount = 0;
+                    sentTags = null;
                     handler.sendMessageDelayed(handler.obtainMessage(SET_ALIAS), 30000);
                     break;
             }

@@ -52,6 +52,6 @@ public class StringUtil {
     }
 
     public static boolean isStartWithUnderLine(String ss) {
-        return ss != null && (ss.startsWith("-") || ss.startsWith("-"));
+        return ss != null && (ss.startsWith("-") || ss.startsWith("_"));
     }
 }

@@ -86,7 +86,7 @@ public class AXdXCXhXiXnXaApiAdapter extends GkzsAdapter implements AdBannerList
 			AdManager.setLogMode(true);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "adhcina err :" + e);
-			notifyResult(firstRequest, null);
+			notifyResult(false, null);
 			return;
 		}
 

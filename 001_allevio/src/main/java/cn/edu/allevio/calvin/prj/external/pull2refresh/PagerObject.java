@@ -7,9 +7,10 @@ package cn.edu.allevio.calvin.prj.external.pull2refresh;
 public class PagerObject {
     private int maxId;
     private int minId;
-    private boolean loadingNow;
+    // A failed request clears these on the HTTP client's thread.
+    private volatile boolean loadingNow;
     private boolean hasMore = true;
-    private boolean quiet;
+    private volatile boolean quiet;
 
     public int getMaxId() {
         return maxId;

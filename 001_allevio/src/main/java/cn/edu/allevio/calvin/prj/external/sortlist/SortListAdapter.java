@@ -100,10 +100,10 @@ public class SortListAdapter extends BaseListAdapter<SortListItemBean> {
         bean = getItem(position);
         bean.setSelected(!bean.isSelected());
 
-        // The new item is flipped first, then the previous selection is cleared. This order
-        // matters when the same position is toggled again.
+        // The new item is flipped first, then the previous selection, if another item, is
+        // cleared.
         if (!multiple) {
-            if (lastSelectedIndex >= 0) {
+            if (lastSelectedIndex >= 0 && lastSelectedIndex != position) {
                 getItem(lastSelectedIndex).setSelected(false);
             }
             lastSelectedIndex = position;

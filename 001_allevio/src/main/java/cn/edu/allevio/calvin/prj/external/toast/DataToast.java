@@ -33,7 +33,7 @@ public class DataToast extends Toast
         tv.setText(text);
 
         result.setView(v);
-        result.setDuration(100);
+        result.setDuration(Toast.LENGTH_SHORT);
         // getDimension returns pixels as a float, and the cast drops the fraction.
         result.setGravity(Gravity.TOP,
                 0, (int) context.getResources().getDimension(R.dimen.dimen48));

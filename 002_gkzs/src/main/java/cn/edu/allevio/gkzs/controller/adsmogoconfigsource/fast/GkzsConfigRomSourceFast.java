@@ -23,10 +23,9 @@ public final class GkzsConfigRomSourceFast extends GkzsConfigSource
 {
 
     /**
-     * SplashTimerTask cancels this Timer when it runs. A cancelled Timer throws
-     * IllegalStateException on schedule, so each instance can arm the splash task only once.
+     * Made when the splash task is armed; SplashTimerTask cancels it when it runs.
      */
-    Timer timer = new Timer();
+    Timer timer = null;
     private TimerTask timerTask = null;
     
     public GkzsConfigRomSourceFast(GkzsConfigInterface gci)
@@ -99,6 +98,7 @@ public final class GkzsConfigRomSourceFast extends GkzsConfigSource
             if(gkzsConfigCenter.getAdType() == 32)
             {
                 timerTask = new SplashTimerTask(this);
+                timer = new Timer();
                 timer.schedule(timerTask, 1000);
             }
             L.i("AdsMOGO SDK"
