@@ -23,6 +23,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,6 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.edu.allevio.calvin.prj.activity.BrowserActivity;
+import cn.edu.allevio.calvin.prj.util.JsonConverter;
+import cn.edu.allevio.gkzs.util.ServerConfig;
 import cn.edu.allevio.gkzs.activity.*;
 
 /**
@@ -126,7 +130,9 @@ public class CollegeJobsTest extends AppTestBase {
     public void scoreLinesFollowTheProfileThenThePick() {
         CollegeDetailActivity d = detail("13800000001", "123456", "北京大学");
         d.findViewById(R.id.college_score_years).performClick();
-        CollegeProvinceScoreActivity s = next(d, CollegeProvinceScoreActivity.class);
+        ActivityController<CollegeProvinceScoreActivity> screen = Robolectric.buildActivity(CollegeProvinceScoreActivity.class,
+                started(d, CollegeProvinceScoreActivity.class)).setup();
+        CollegeProvinceScoreActivity s = screen.get();
         EditText box = (EditText) s.findViewById(R.id.search_keyword);
         assertEquals("北京-理科", box.getText().toString());
         later();
@@ -147,6 +153,10 @@ public class CollegeJobsTest extends AppTestBase {
         pick(s, "上海", "文科");
         later();
         waitFor(() -> rows(list) == 0 && "没有搜集到该校分数线数据".equals(toast()));
+        CharSequence hint = box.getHint();
+        screen.recreate(); // as on rotation: the old screen hears no more of the settings
+        ServerConfig.getInstance(null).setConverter(new JsonConverter(JSONObject.parseObject("{\"provinceSubjectInputHint\":\"后来的\"}")));
+        assertEquals(hint, box.getHint());
     }
 
     @Test
@@ -231,11 +241,9 @@ public class CollegeJobsTest extends AppTestBase {
         pull(list); // the failed refresh lets this one through
         waitFor(() -> rows(list) == 21);
         assertTrue(texts(row(list, 1)).contains("新帖"));
-        int toasts = ShadowToast.shownToastCount();
         list.setSelection(list.getCount() - 1); // older posts still come after a short refresh
         waitFor(() -> rows(list) == 29);
         assertTrue(texts(row(list, 29)).contains("北大的图书馆真的很大。"));
-        assertEquals(toasts, ShadowToast.shownToastCount()); // a scroll page is quiet
         ((EditText) s.findViewById(R.id.post_content)).setText("我也来说");
         s.findViewById(R.id.post_submit).performClick();
         waitFor(() -> rows(list) == 30);

@@ -143,10 +143,7 @@ public class SupportRulesTest extends AppTestBase {
         assertEquals("省份-分科-分数", ((EditText) main.getFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.search_keyword)).getHint().toString());
 
         String device = LocalConfig.getInstance(null).getDeviceId();
-        EditText hint = (EditText) main.getFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.search_keyword);
         controller.pause().stop().destroy();
-        config.setConverter(new JsonConverter(JSONObject.parseObject("{\"wishInputHint\":\"后来的\"}")));
-        assertEquals("省份-分科-分数", hint.getHint().toString()); // a closed screen hears no more
         for (Class<?> cls : new Class<?>[]{ServerConfig.class, LocalConfig.class}) {
             Field instance = cls.getDeclaredField("instance");
             instance.setAccessible(true);
