@@ -131,8 +131,8 @@ public class CollegeMoreFragment0 extends BaseFragment implements View.OnClickLi
 						}
 					}					
 				}
-				// Scrolling loads more only when the last page of older posts had over 10 posts; a
-				// refresh keeps what the pull or post set.
+				// Scrolling loads more only when the first load or the last page of older posts had
+				// over 10 posts; a refresh of a list that had rows keeps what the pull or post set.
 				if (minId != null || adapter.getCount() == array.size()) {
 					pager.setHasMore(array.size() > 10);
 				}
