@@ -21,7 +21,6 @@ import cn.edu.allevio.gkzs.adapter.MoneyAdapter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,17 +139,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onError() {
 				pager.setLoadingNow(false);
 				pager.setQuiet(false);
-				super.onFailure(request, e);
-			}
-
-			@Override
-			public boolean onFailure(JSONObject response) {
-				pager.setLoadingNow(false);
-				pager.setQuiet(false);
-				return super.onFailure(response);
 			}
 		});
 	}

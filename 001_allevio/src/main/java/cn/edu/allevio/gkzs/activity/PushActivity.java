@@ -21,9 +21,6 @@ import cn.edu.allevio.gkzs.system.AppManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Request;
-
-import java.io.IOException;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
@@ -90,17 +87,9 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onError() {
 				pager.setLoadingNow(false);
 				pager.setQuiet(false);
-				super.onFailure(request, e);
-			}
-
-			@Override
-			public boolean onFailure(JSONObject response) {
-				pager.setLoadingNow(false);
-				pager.setQuiet(false);
-				return super.onFailure(response);
 			}
 		});
 	}

@@ -19,9 +19,6 @@ import cn.edu.allevio.gkzs.bean.CollegeBean;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Request;
-
-import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -107,17 +104,9 @@ public class CollegeAcademyFm extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(Request request, IOException e) {
+				public void onError() {
 					pager.setLoadingNow(false);
 					pager.setQuiet(false);
-					super.onFailure(request, e);
-				}
-
-				@Override
-				public boolean onFailure(JSONObject response) {
-					pager.setLoadingNow(false);
-					pager.setQuiet(false);
-					return super.onFailure(response);
 				}
 			});
 		}

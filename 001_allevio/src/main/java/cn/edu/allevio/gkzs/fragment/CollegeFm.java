@@ -31,9 +31,6 @@ import cn.edu.allevio.gkzs.model.CollegeFeature;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Request;
-
-import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -277,17 +274,9 @@ public class CollegeFm extends BaseFragment implements View.OnClickListener {
 				}
 
 				@Override
-				public void onFailure(Request request, IOException e) {
+				public void onError() {
 					pager.setLoadingNow(false);
 					pager.setQuiet(false);
-					super.onFailure(request, e);
-				}
-
-				@Override
-				public boolean onFailure(JSONObject response) {
-					pager.setLoadingNow(false);
-					pager.setQuiet(false);
-					return super.onFailure(response);
 				}
 			});
 		}

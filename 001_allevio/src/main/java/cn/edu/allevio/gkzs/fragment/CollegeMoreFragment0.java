@@ -28,9 +28,6 @@ import cn.edu.allevio.gkzs.system.AppContext;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Request;
-
-import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -149,24 +146,10 @@ public class CollegeMoreFragment0 extends BaseFragment implements View.OnClickLi
 			}
 
 			@Override
-			public void onFailure(Request request, IOException e) {
-				super.onFailure(request, e);
-				list.post(new Runnable() {
-					@Override
-					public void run() {
-						pager.setLoadingNow(false);
-						pager.setQuiet(false);
-						list.onRefreshComplete();
-					}
-				});
-			}
-
-			@Override
-			public boolean onFailure(JSONObject response) {
+			public void onError() {
 				pager.setLoadingNow(false);
 				pager.setQuiet(false);
 				list.onRefreshComplete();
-				return super.onFailure(response);
 			}
 		});
 	}

@@ -22,9 +22,6 @@ import cn.edu.allevio.gkzs.adapter.CollegeAdapter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.squareup.okhttp.Request;
-
-import java.io.IOException;
 
 import roboguice.inject.InjectView;
 
@@ -120,17 +117,9 @@ public class Fragment0 extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(Request request, IOException e) {
+			public void onError() {
 				pager.setLoadingNow(false);
 				pager.setQuiet(false);
-				super.onFailure(request, e);
-			}
-
-			@Override
-			public boolean onFailure(JSONObject response) {
-				pager.setLoadingNow(false);
-				pager.setQuiet(false);
-				return super.onFailure(response);
 			}
 		});
 	}

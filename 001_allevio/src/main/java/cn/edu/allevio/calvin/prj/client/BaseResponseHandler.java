@@ -39,6 +39,7 @@ public abstract class BaseResponseHandler implements Callback {
                     AppClient.setNetWorkAvaliable(false);
                     activity.toast("亲，您的设备没有连接网络哦~");
                 }
+                onError();
             }
         });
 
@@ -97,6 +98,7 @@ public abstract class BaseResponseHandler implements Callback {
                                 activity.alert(response.getString("msg"));
                             }
                         }
+                        onError();
 
                         break;
                 }
@@ -120,5 +122,11 @@ public abstract class BaseResponseHandler implements Callback {
      */
     public boolean onFailure(JSONObject response) {
         return false;
+    }
+
+    /**
+     * Runs on the UI thread after either failure: no answer, or an answer that is refused.
+     */
+    public void onError() {
     }
 }

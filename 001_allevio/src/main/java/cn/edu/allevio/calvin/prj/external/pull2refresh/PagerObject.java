@@ -7,10 +7,9 @@ package cn.edu.allevio.calvin.prj.external.pull2refresh;
 public class PagerObject {
     private int maxId;
     private int minId;
-    // A failed request clears these on the HTTP client's thread.
-    private volatile boolean loadingNow;
+    private boolean loadingNow;
     private boolean hasMore = true;
-    private volatile boolean quiet;
+    private boolean quiet;
 
     public int getMaxId() {
         return maxId;
