@@ -255,8 +255,8 @@ public abstract class GkzsAdapter {
 
 	public WeakReference<GkzsInterstitialCore> adsMogoInterstitialCoreReference;
 
-	protected GkzsInterstitialCount RIBInterstitialCount;
-	protected AdsCount RIBAdcount;
+	protected GkzsInterstitialCount interstitialCount;
+	protected AdsCount adCount;
 
 	protected GkzsVideoReward adsmogoVideoReward;
 
@@ -388,9 +388,8 @@ public abstract class GkzsAdapter {
 		interstitialFinished = true;
 		try {
 			if (getRation() != null) {
-				// 107 is NETWORK_TYPE_GUANGDIANTONG. For it the flag is reset, so each later show
-				// is reported again.
-				if (getRation().type == 107) {
+				// For GuangDianTong the flag is reset, so each later show is reported again.
+				if (getRation().type == NETWORK_TYPE_GUANGDIANTONG) {
 					interstitialFinished = false;
 					L.d("AdsMOGO SDK", "show type is gdt");
 				}
@@ -504,12 +503,12 @@ public abstract class GkzsAdapter {
 	 * Only the first result reaches the core listener, because it is nulled afterwards. On success
 	 * the stale timer is restarted. With no listener, a failure ends the ad directly.
 	 */
-	public void sendInterstitialRequestResult(boolean code) {
-		setRequestSucceed(code);
+	public void sendInterstitialRequestResult(boolean success) {
+		setRequestSucceed(success);
 		shoutdownTimer();
 		shoutdownStaleDatedTimer();
 		if (adsMogoCoreListener != null) {
-			if (!code) {
+			if (!success) {
 				interstitialFinished = true;
 				adsMogoCoreListener.requestAdFail(null);
 				adsMogoInterstitialCloseedListener = null;
@@ -519,7 +518,7 @@ public abstract class GkzsAdapter {
 			}
 			adsMogoCoreListener = null;
 		} else {
-			if (!code) {
+			if (!success) {
 				coreSendInterstitialEnd();
 			}
 		}
@@ -672,16 +671,16 @@ public abstract class GkzsAdapter {
 	}
 
 	public void setGkzsVideoReward(
-			GkzsVideoReward RIBInterstitialtVideoReward) {
-		this.adsmogoVideoReward = RIBInterstitialtVideoReward;
+			GkzsVideoReward videoReward) {
+		this.adsmogoVideoReward = videoReward;
 	}
 
-	public GkzsInterstitialCount getRIBInterstitialCount() {
-		return RIBInterstitialCount;
+	public GkzsInterstitialCount getInterstitialCount() {
+		return interstitialCount;
 	}
 
-	public void setRIBInterstitialCount(GkzsInterstitialCount count) {
-		this.RIBInterstitialCount = count;
+	public void setInterstitialCount(GkzsInterstitialCount count) {
+		this.interstitialCount = count;
 	}
 
 	public Ration getRation() {
@@ -745,20 +744,20 @@ public abstract class GkzsAdapter {
 		}
 	}
 	
-	public AdsCount getRIBAdcount() {
-		return RIBAdcount;
+	public AdsCount getAdCount() {
+		return adCount;
 	}
 
-	public void setAdCount(AdsCount RIBAdcount) {
-		this.RIBAdcount = RIBAdcount;
+	public void setAdCount(AdsCount adCount) {
+		this.adCount = adCount;
 	}
 	
 	/**
 	 * The reward goes out under the ration name. Nothing happens when no reward listener is set.
 	 */
-	public void sendVideoReward(double rewardAmmount) {
+	public void sendVideoReward(double rewardAmount) {
 		if (adsmogoVideoReward != null) {
-			adsmogoVideoReward.onReward(getRation().name, rewardAmmount);
+			adsmogoVideoReward.onReward(getRation().name, rewardAmount);
 		}
 	}
 

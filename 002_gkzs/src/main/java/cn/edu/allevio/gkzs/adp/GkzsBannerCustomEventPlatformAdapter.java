@@ -59,13 +59,13 @@ public abstract class GkzsBannerCustomEventPlatformAdapter extends GkzsAdapter {
 
 	/** 获得广告名称 */
 	protected String getAdsPlatformName() {
-		String str = "";
+		String name = "";
 		if (getRation() != null) {
-			str = getRation().name;
+			name = getRation().name;
 		}
 		L.d("AdsMOGO SDK",
-				"GkzsBannerCustomEventPlatform getAdsPlatformName:" + str);
-		return str;
+				"GkzsBannerCustomEventPlatform getAdsPlatformName:" + name);
+		return name;
 	}
 
 	/** 广告请求结果回调 成功 */
@@ -95,7 +95,7 @@ public abstract class GkzsBannerCustomEventPlatformAdapter extends GkzsAdapter {
 	}
 
 	/** 通知 请求结果 */
-	private void notifyRequestResult(boolean code) {
+	private void notifyRequestResult(boolean success) {
 		shoutdownTimer();
 		// Looked up here without getGkzsActivity(), which reports a failure through this method.
 		GkzsConfigInterface gci = adsMogoConfigInterfaceReference.get();
@@ -103,7 +103,7 @@ public abstract class GkzsBannerCustomEventPlatformAdapter extends GkzsAdapter {
 		if (gkzsActivity != null) {
 			if (!gkzsActivity.isFinishing()) {
 				if (adsMogoCoreListener != null) {
-					if (!code) {
+					if (!success) {
 						adsMogoCoreListener.requestAdFail(adView);
 					} else {
 						adsMogoCoreListener.requestAdSuccess(adView, getRation().type);
@@ -118,17 +118,17 @@ public abstract class GkzsBannerCustomEventPlatformAdapter extends GkzsAdapter {
 	private String readKeyValue(String key) {
 		L.d("AdsMOGO SDK",
 				"GkzsBannerCustomEventPlatform getAPPID");
-		String returnStr = "";
+		String value = "";
 		try {
 			JSONObject keysJsonObject = new JSONObject(getRation().key);
 			if (keysJsonObject != null) {
-				returnStr = keysJsonObject.getString(key);
+				value = keysJsonObject.getString(key);
 			}
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK",
 					"CustomEventPlatform getAPPID error:" + e.getMessage());
 		}
-		return returnStr;
+		return value;
 	}
 
 	/** 获取 AppId_1 */
@@ -153,14 +153,14 @@ public abstract class GkzsBannerCustomEventPlatformAdapter extends GkzsAdapter {
 			notifyRequestResult(false);
 			return null;
 		}
-		WeakReference<Activity> weakContext = gci.getActivityReference();
-		if (weakContext == null) {
+		WeakReference<Activity> activityReference = gci.getActivityReference();
+		if (activityReference == null) {
 			notifyRequestResult(false);
 			return null;
 		}
-		Activity context = weakContext.get();
-		if (context != null) {
-			return context;
+		Activity activity = activityReference.get();
+		if (activity != null) {
+			return activity;
 		} else {
 			notifyRequestResult(false);
 		}
@@ -174,8 +174,7 @@ public abstract class GkzsBannerCustomEventPlatformAdapter extends GkzsAdapter {
 		this.adView = adView;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which turns the centering rule on.
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		GkzsConfigInterface gci = adsMogoConfigInterfaceReference.get();
 		if (gci != null) {
 			gci.addMogoView(adView, lp);

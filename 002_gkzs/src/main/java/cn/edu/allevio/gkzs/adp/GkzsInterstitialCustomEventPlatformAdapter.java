@@ -14,10 +14,10 @@ import org.json.JSONObject;
 public abstract class GkzsInterstitialCustomEventPlatformAdapter extends
 		GkzsAdapter {
 	public GkzsInterstitialCustomEventPlatformAdapter(GkzsConfigInterface gci,
-			Ration r) {
-		super(gci, r);
+			Ration ration) {
+		super(gci, ration);
 		L.d("AdsMOGO SDK",
-				"GkzsInterstitialCustomEventPlatform start,name:" + r.name);
+				"GkzsInterstitialCustomEventPlatform start,name:" + ration.name);
 	}
 
 	public abstract void onFinishClearCache();
@@ -25,16 +25,16 @@ public abstract class GkzsInterstitialCustomEventPlatformAdapter extends
 	private String readKeyValue(String key) {
 		L.d("AdsMOGO SDK",
 				"GkzsInterstitialCustomEventPlatform getAPPID");
-		String keyValueString = "";
-		JSONObject jo;
+		String value = "";
+		JSONObject keysJson;
 		try {
-			jo = new JSONObject(getRation().key);
-			keyValueString = jo.getString(key);
+			keysJson = new JSONObject(getRation().key);
+			value = keysJson.getString(key);
 		} catch (Exception ex) {
 			L.e("AdsMOGO SDK", "CustomEventPlatform getAPPID error:"
 					+ ex.getMessage());
 		}
-		return keyValueString;
+		return value;
 	}
 
 	public String getAPPID_1() {
@@ -66,18 +66,14 @@ public abstract class GkzsInterstitialCustomEventPlatformAdapter extends
 	protected Activity getCurrActivity() {
 		L.d("AdsMOGO SDK",
 				"GkzsInterstitialCustomEventPlatform getGkzsActivity");
-		Activity a = null;
 		GkzsConfigInterface gkzsConfigInterface = adsMogoConfigInterfaceReference
 				.get();
 		if (gkzsConfigInterface == null)
 			return null;
-		WeakReference<Activity> wra = gkzsConfigInterface.getActivityReference();
-		if (wra == null)
+		WeakReference<Activity> activityReference = gkzsConfigInterface.getActivityReference();
+		if (activityReference == null)
 			return null;
-		a = wra.get();
-		if (a == null)
-			return null;
-		return a;
+		return activityReference.get();
 	}
 
 	protected void notifyAdsmogoAdRequestAdSuccess() {

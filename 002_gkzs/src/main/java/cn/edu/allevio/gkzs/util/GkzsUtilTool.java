@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -122,16 +123,16 @@ public class GkzsUtilTool {
 		String sdPath = GetUserInfo.getSDcardPath();
 		// Without external storage, only preferences record the mark, and 1 is returned.
 		if (!TextUtils.isEmpty(sdPath)) {
-			String fielPath = sdPath + "/MOGO_AUDIANCE";
-			File audianceFile = new File(fielPath);
-			if (!audianceFile.exists()) {// 如果该标识文件夹不存在则创建
-				audianceFile.mkdir();
-				fielPath = fielPath + "/" + key;
-				File exisFile = new File(fielPath);
-				exisFile.mkdir();
-				fielPath = fielPath + "/" + key + "Delimiter"
+			String filePath = sdPath + "/MOGO_AUDIANCE";
+			File audienceDir = new File(filePath);
+			if (!audienceDir.exists()) {// 如果该标识文件夹不存在则创建
+				audienceDir.mkdir();
+				filePath = filePath + "/" + key;
+				File keyDir = new File(filePath);
+				keyDir.mkdir();
+				filePath = filePath + "/" + key + "Delimiter"
 						+ getHourStamp();
-				File keyFile = new File(fielPath);
+				File keyFile = new File(filePath);
 				try {
 					keyFile.createNewFile();
 				} catch (IOException e) {
@@ -140,15 +141,15 @@ public class GkzsUtilTool {
 				editor.putString("mark", key + "Delimiter" + getHourStamp());
 				editor.commit();
 			} else {
-				String keyFilePath = fielPath + "/" + key;
-				File keyFile = new File(keyFilePath);
-				if (!keyFile.exists()) {
-					keyFile.mkdir();
+				String keyFilePath = filePath + "/" + key;
+				File keyDir = new File(keyFilePath);
+				if (!keyDir.exists()) {
+					keyDir.mkdir();
 					keyFilePath = keyFilePath + "/" + key + "Delimiter"
 							+ getHourStamp();
-					File realKeyFile = new File(keyFilePath);
+					File keyFile = new File(keyFilePath);
 					try {
-						realKeyFile.createNewFile();
+						keyFile.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -156,7 +157,7 @@ public class GkzsUtilTool {
 							+ getHourStamp());
 					editor.commit();
 				} else {
-					File[] markFiles = keyFile.listFiles();
+					File[] markFiles = keyDir.listFiles();
 					// Zero or several files cannot name one last mark, so the directory is rebuilt
 					// with a single new file.
 					if (markFiles.length == 0) {
@@ -962,7 +963,6 @@ public class GkzsUtilTool {
 	 * is unavailable. str must not be null.
 	 */
 	public static String getMd5(String str) {
-		String s = null;
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.reset();
@@ -979,14 +979,13 @@ public class GkzsUtilTool {
 					hexValue.append(Integer.toHexString(0xFF & md5Bytes[i]));
 				}
 			}
-			s = hexValue.toString();
-			return s;
+			return hexValue.toString();
 		} catch (NoSuchAlgorithmException e) {
-			return s;
+			return null;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return s;
+		return null;
 	}
 
 	/**
@@ -1064,7 +1063,7 @@ public class GkzsUtilTool {
 							.setNegativeButton("取消",
 									new NegativeClickListener());
 					AlertDialog dlg = builder.create();
-					dlg.getWindow().setType(2003);
+					dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					dlg.show();
 				} catch (Exception dialogException) {
 				}
@@ -1081,7 +1080,7 @@ public class GkzsUtilTool {
 	@SuppressLint("NewApi")
 	public static void disableZoomControls(WebSettings settings, WebView aWebView) {
 		boolean bOptimised = false;
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			settings.setDisplayZoomControls(false);
 			bOptimised = true;
 		}
@@ -1130,16 +1129,16 @@ public class GkzsUtilTool {
 	 */
 	private static void writeMarkFile(String key, String nowMark) {
 		String sdPath = GetUserInfo.getSDcardPath();
-		String fielPath = sdPath + "/MOGO_AUDIANCE";
-		File audianceFile = new File(fielPath);
-		if (!audianceFile.exists()) {// 如果该标识文件夹不存在则创建
-			audianceFile.mkdir();
+		String filePath = sdPath + "/MOGO_AUDIANCE";
+		File audienceDir = new File(filePath);
+		if (!audienceDir.exists()) {// 如果该标识文件夹不存在则创建
+			audienceDir.mkdir();
 		}
 
-		String keyFilePath = fielPath + "/" + key;
-		File keyExistFile = new File(keyFilePath);
-		if (!keyExistFile.exists()) {
-			keyExistFile.mkdir();
+		String keyFilePath = filePath + "/" + key;
+		File keyDir = new File(keyFilePath);
+		if (!keyDir.exists()) {
+			keyDir.mkdir();
 			File nowMarkFile = new File(keyFilePath + "/" + nowMark);
 			try {
 				nowMarkFile.createNewFile();
@@ -1149,8 +1148,8 @@ public class GkzsUtilTool {
 		} else {
 			// The key directory itself stays; only its contents are removed. The mkdir below
 			// therefore does nothing, and the new mark file becomes the only entry.
-			deleteRecursively(keyExistFile);
-			keyExistFile.mkdir();
+			deleteRecursively(keyDir);
+			keyDir.mkdir();
 			File nowMarkFile = new File(keyFilePath + "/" + nowMark);
 			try {
 				nowMarkFile.createNewFile();
@@ -1210,7 +1209,7 @@ public class GkzsUtilTool {
 				byte[] digestDeviceId = md5Digest.digest(imei.getBytes());
 				StringBuffer hex = new StringBuffer();
 				for (int i = 0; i < digestDeviceId.length; i++) {
-					int n = (int) digestDeviceId[i];
+					int n = digestDeviceId[i];
 					// Java bytes are signed, so -1 becomes 255 and prints as "ff". Values below 16
 					// get a leading zero.
 					if (n < 0)
@@ -1233,12 +1232,12 @@ public class GkzsUtilTool {
 	/**
 	 * return md5, written with a custom hex alphabet
 	 * 
-	 * @param cc
+	 * @param text
 	 * @return
 	 */
-	public static String encrypt(String cc) {
+	public static String encrypt(String text) {
 		String strDes = null;
-		byte[] bt = cc.getBytes();
+		byte[] bt = text.getBytes();
 		char[] hexDigits = { '9', '0', '6', 'e', 'd', 'c', '1', 'b', '3', '8',
 				'7', '2', 'a', '5', 'f', '4' };
 		try {
@@ -1286,7 +1285,7 @@ public class GkzsUtilTool {
 				return true;
 			}
 			return (Build.MODEL.equals("sdk")) || (Build.MODEL.equals("google_sdk"));
-		} catch (Exception ioe) {
+		} catch (Exception e) {
 		}
 		return false;
 	}

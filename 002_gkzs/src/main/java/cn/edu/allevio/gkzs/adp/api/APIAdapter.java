@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -15,7 +16,7 @@ import cn.edu.allevio.gkzs.controller.AdapterRegistry;
 import cn.edu.allevio.gkzs.controller.GkzsCore;
 import cn.edu.allevio.gkzs.controller.adsmogoconfigsource.GkzsConfigCenter;
 import cn.edu.allevio.gkzs.itl.GkzsConfigInterface;
-import cn.edu.allevio.gkzs.model.obj.AxPxIxAxD;
+import cn.edu.allevio.gkzs.model.obj.ApiAd;
 import cn.edu.allevio.gkzs.model.obj.Ration;
 import cn.edu.allevio.gkzs.util.GkzsScheduler;
 import cn.edu.allevio.gkzs.util.GkzsScreenCalc;
@@ -67,19 +68,19 @@ public class APIAdapter extends GkzsAdapter {
 			return;
 		}
 
-		WeakReference<Activity> activityTmp = configInterface
+		WeakReference<Activity> activityReference = configInterface
 				.getActivityReference();
-		if (activityTmp == null) {
+		if (activityReference == null) {
 			return;
 		}
 
-		activity = activityTmp.get();
+		activity = activityReference.get();
 		if (activity == null) {
 			return;
 		}
 
-		GkzsScheduler schedule = configInterface.getScheduler();
-		if (schedule == null) {
+		GkzsScheduler scheduler = configInterface.getScheduler();
+		if (scheduler == null) {
 			return;
 		}
 
@@ -106,7 +107,7 @@ public class APIAdapter extends GkzsAdapter {
 		userAgentWebView = null;
 
 		// a true result is treated as a failed request
-		if (schedule.schedule(new ApiRequestRunnable(this, this, getRation()), 0L, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new ApiRequestRunnable(this, this, getRation()), 0L, TimeUnit.SECONDS)) {
 			notifyResult(false, null);
 		}
 	}
@@ -130,7 +131,7 @@ public class APIAdapter extends GkzsAdapter {
 					adsMogoCoreListener.requestAdFail(webView);
 				} else {
 					adsMogoCoreListener.requestAdSuccess(webView,
-							66, (int) bannerWidth,
+							NETWORK_TYPE_API, (int) bannerWidth,
 							(int) bannerHeight);
 				}
 			}
@@ -142,7 +143,7 @@ public class APIAdapter extends GkzsAdapter {
 	WebView webView;
 	private static WebView userAgentWebView;
 	static String userAgent = "";
-	AxPxIxAxD adData;
+	ApiAd adData;
 
 	static String adUrl = "http://api.adsmogo.net/ad.mh?appid=%s&width=%s&height=%s&imei=%s&mac=%s&v=%s&imsi=%s&net=%s&mno=%s&manu=%s&device=%s&os=%s&screen_w=%s&screen_h=%s&la=%s&ua=%s&cell=%s&lac=%s&sd=%s&desity=%s&pkg=%s&pn=%s&androidid=%s";
 	public static final ScheduledExecutorService executor = Executors
@@ -193,7 +194,7 @@ public class APIAdapter extends GkzsAdapter {
 		} catch (Exception e) {
 			AdapterRegistry.getAdapters().remove(adapterKey);
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
 			context.startActivity(intent);
 			adapter.reportClick();
@@ -207,14 +208,14 @@ public class APIAdapter extends GkzsAdapter {
 		} else {
 			try {
 				JSONObject object = new JSONObject(json);
-				adapter.adData = new AxPxIxAxD();
+				adapter.adData = new ApiAd();
 				adapter.adData.setId(getStringOrEmpty(object, "sid"));
 				adapter.adData.setText(getStringOrEmpty(object, "ad_text"));
 				adapter.adData.setImg(getStringOrEmpty(object, "ad_img"));
-				adapter.adData.setLink_Url(getStringOrEmpty(object, "link_url"));
+				adapter.adData.setLinkUrl(getStringOrEmpty(object, "link_url"));
 				adapter.adData.setApk(getStringOrEmpty(object, "apk"));
 				adapter.adData.setType(getIntOrZero(object, "ad_type"));
-				adapter.adData.setLink_Type(getIntOrZero(object, "link_type"));
+				adapter.adData.setLinkType(getIntOrZero(object, "link_type"));
 			} catch (JSONException e) {
 				L.w("AdsMOGO SDK", "API analysis json Fail :" + e);
 				adapter.notifyResult(false, null);
@@ -236,7 +237,7 @@ public class APIAdapter extends GkzsAdapter {
 			adapter.webView.setHorizontalScrollBarEnabled(false);
 			adapter.webView.setVerticalScrollBarEnabled(false);
 			adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-			adapter.webView.setScrollBarStyle(33554432);
+			adapter.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			adapter.webView.setWebViewClient(new BannerWebViewClient(adapter, (byte) 0));
 		}
 	}

@@ -62,13 +62,13 @@ public class AXdXCXhXiXnXaApiAdapter extends GkzsAdapter implements AdBannerList
 			return;
 		}
 
-		WeakReference<Activity> activityTmp = configInterface
+		WeakReference<Activity> activityReference = configInterface
 				.getActivityReference();
-		if (activityTmp == null) {
+		if (activityReference == null) {
 			return;
 		}
 
-		activity = activityTmp.get();
+		activity = activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -156,7 +156,7 @@ public class AXdXCXhXiXnXaApiAdapter extends GkzsAdapter implements AdBannerList
 				adsMogoCoreListener.requestAdFail(adView);
 			} else {
 				adsMogoCoreListener.requestAdSuccess(adView,
-						21);
+						NETWORK_TYPE_ADCHINA);
 			}
 
 		}
@@ -173,21 +173,21 @@ public class AXdXCXhXiXnXaApiAdapter extends GkzsAdapter implements AdBannerList
 	}
 
 	@Override
-	public void onClickBanner(AdView adsManager) {
+	public void onClickBanner(AdView view) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(AdView adsManager) {
+	public void onFailedToReceiveAd(AdView view) {
 		L.d("AdsMOGO SDK", "ycm banner onFailedToReceiveAd");
 		notifyResult(false, adView);
-		adsManager.destroyDrawingCache();
+		view.destroyDrawingCache();
 	}
 
 	@Override
-	public void onReceiveAd(AdView adsManager) {
+	public void onReceiveAd(AdView view) {
 		L.d_developer("AdsMOGO SDK", "ycm banner BannerAd success");
 		if (!activity.isFinishing()) {
-			notifyResult(true, adsManager);
+			notifyResult(true, view);
 		}
 	}
 

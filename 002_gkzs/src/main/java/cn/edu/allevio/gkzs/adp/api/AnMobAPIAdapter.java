@@ -3,7 +3,7 @@ package cn.edu.allevio.gkzs.adp.api;
 import android.view.View;
 
 /**
- * The parts of the AnMob API banner that LinkOpenRunnable reads. No ration reaches it and no
+ * The parts of the AnMob API banner that AnMobRequestRunnable reads. No ration reaches it and no
  * server address for it is known, so requestAd answers "no ad".
  */
 final class AnMobAPIAdapter {

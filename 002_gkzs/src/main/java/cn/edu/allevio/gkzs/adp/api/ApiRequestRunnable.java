@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
-import cn.edu.allevio.gkzs.model.obj.AxPxIxAxD;
+import cn.edu.allevio.gkzs.model.obj.ApiAd;
 import cn.edu.allevio.gkzs.model.obj.Ration;
 import cn.edu.allevio.gkzs.util.GkzsUtil;
 
@@ -42,7 +42,7 @@ public final class ApiRequestRunnable implements Runnable {
 			args[i] = Uri.encode(String.valueOf(args[i]));
 		}
 		APIAdapter.parseAdJson(adapter, GkzsUtil.get(GkzsUtil.serverUrl(String.format(APIAdapter.adUrl, args))));
-		final AxPxIxAxD ad = adapter.adData;
+		final ApiAd ad = adapter.adData;
 		if (ad == null) {
 			return;
 		}
@@ -50,7 +50,7 @@ public final class ApiRequestRunnable implements Runnable {
 			@Override
 			public void run() {
 				String content = ad.img.length() > 0 ? "<img src=\"" + ad.img + "\" width=\"100%\"/>" : ad.text;
-				APIAdapter.loadBannerHtml(adapter, "<html><body style=\"margin:0\"><a href=\"" + ad.link_Url
+				APIAdapter.loadBannerHtml(adapter, "<html><body style=\"margin:0\"><a href=\"" + ad.linkUrl
 						+ "\">" + content + "</a></body></html>");
 				APIAdapter.notifyRequestResult(adapter, adapter.webView != null, adapter.webView);
 			}

@@ -72,10 +72,10 @@ public final class GkzsConfigRomSourceFast extends GkzsConfigSource
         int adType = gkzsConfigCenter.getAdType();
         String countryCode = gkzsConfigCenter.getCountryCode();
         
-        String adTypeName = adType + "";
+        String adTypeText = adType + "";
         // adType is passed as its decimal text, e.g. 32 becomes "32".
         GkzsConfigData gkzsConfigData = GkzsRomReader.readConfig(activity
-                , appid, adTypeName, countryCode);
+                , appid, adTypeText, countryCode);
         if(gkzsConfigData == null)
         {
             L.i("AdsMOGO SDK","rom is null");

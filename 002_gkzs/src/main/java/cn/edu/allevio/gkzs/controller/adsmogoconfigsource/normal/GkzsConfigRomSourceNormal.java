@@ -61,9 +61,9 @@ public final class GkzsConfigRomSourceNormal extends GkzsConfigSource
         String countryCode = gkzsConfigCenter.getCountryCode();
 
         // 尝试获取rom
-        String adTypeName = adType + "";
+        String adTypeText = adType + "";
         GkzsConfigData gkzsConfigData = GkzsRomReader.readConfig(activity,
-                appid, adTypeName, countryCode);
+                appid, adTypeText, countryCode);
 
         // All handling depends on a next source being set. With none, the ROM result is dropped,
         // and nothing is applied or cached.

@@ -3,14 +3,14 @@ package cn.edu.allevio.gkzs.model.obj;
 /**
  * One ad as the API server sends it.
  */
-public class AxPxIxAxD {
+public class ApiAd {
 	public String id;
 	public String text;
 	public String img;
-	public String link_Url;
+	public String linkUrl;
 	public String apk;
 	public int type;
-	public int link_Type;
+	public int linkType;
 
 	public void setId(String id) {
 		this.id = id;
@@ -24,8 +24,8 @@ public class AxPxIxAxD {
 		this.img = img;
 	}
 
-	public void setLink_Url(String link_Url) {
-		this.link_Url = link_Url;
+	public void setLinkUrl(String linkUrl) {
+		this.linkUrl = linkUrl;
 	}
 
 	public void setApk(String apk) {
@@ -36,7 +36,7 @@ public class AxPxIxAxD {
 		this.type = type;
 	}
 
-	public void setLink_Type(int link_Type) {
-		this.link_Type = link_Type;
+	public void setLinkType(int linkType) {
+		this.linkType = linkType;
 	}
 }

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import cn.edu.allevio.gkzs.model.obj.Ration;
 
-final class LinkOpenRunnable implements Runnable {
+final class AnMobRequestRunnable implements Runnable {
 
-	public LinkOpenRunnable(AnMobAPIAdapter apiAdapter,
+	public AnMobRequestRunnable(AnMobAPIAdapter apiAdapter,
 			AnMobAPIAdapter anMobAdapter, Ration ration) {
 		this.apiAdapter = apiAdapter;
 		this.anMobAdapter = anMobAdapter;
@@ -19,9 +19,9 @@ final class LinkOpenRunnable implements Runnable {
 		if (!apiAdapter.adResponse.status.equals("0") || apiAdapter.adView == null) {
 			return;
 		}
-		final Handler linkOpenedHandler = apiAdapter.adView.getHandler();
-		if (linkOpenedHandler != null) {
-			linkOpenedHandler.post(new RequestSuccessRunnable(apiAdapter, anMobAdapter));
+		final Handler adViewHandler = apiAdapter.adView.getHandler();
+		if (adViewHandler != null) {
+			adViewHandler.post(new RequestSuccessRunnable(apiAdapter, anMobAdapter));
 		}
 	}
 
