@@ -84,7 +84,7 @@ public abstract class AppTestBase {
             Field stack = AppManager.class.getDeclaredField("activities");
             stack.setAccessible(true);
             ((List<?>) stack.get(AppManager.getAppManager())).clear();
-            setStatic(JPushUtil.class, "alia", null);
+            setStatic(JPushUtil.class, "sentAlias", null);
             setStatic(JPushUtil.class, "tagCount", 0);
         }
     }

@@ -74,7 +74,7 @@ public abstract class BaseActivity extends RoboActivity implements
 
 	public void showTitle(String title) {
 		TextView tv = (TextView) findViewById(R.id.header_title);
-		tv.setVisibility(TextView.VISIBLE);
+		tv.setVisibility(View.VISIBLE);
 		tv.setText(title);
 	}
 
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends RoboActivity implements
 
 	protected void showBackBtn() {
 		TextView backBtn = (TextView) findViewById(R.id.header_back);
-		backBtn.setVisibility(TextView.VISIBLE);
+		backBtn.setVisibility(View.VISIBLE);
 
 		String btnName = getIntent().getStringExtra(BACK_BTN_NAME);
 		if (!StringUtil.isEmpty(btnName)) {
@@ -135,7 +135,7 @@ public abstract class BaseActivity extends RoboActivity implements
 			loginWarn.setText(hint);
 
 		if (AppContext.getCurrentUser() == null) {
-			loginWarn.setVisibility(TextView.VISIBLE);
+			loginWarn.setVisibility(View.VISIBLE);
 			loginWarn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -145,13 +145,13 @@ public abstract class BaseActivity extends RoboActivity implements
 				}
 			});
 		} else {
-			loginWarn.setVisibility(TextView.GONE);
+			loginWarn.setVisibility(View.GONE);
 		}
 	}
 
 	protected void showMoreBtn() {
 		TextView moreBtn = (TextView) findViewById(R.id.header_more);
-		moreBtn.setVisibility(TextView.VISIBLE);
+		moreBtn.setVisibility(View.VISIBLE);
 		moreBtn.setOnClickListener((View.OnClickListener) this);
 	}
 
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends RoboActivity implements
 	 */
 	public void alert(String msg) {
 		if (alert != null) {
-			alert.setTitle(msg);
+			alert.setMessage(msg);
 		} else {
 			alert = new AlertDialog(this, msg);
 		}

@@ -75,19 +75,19 @@ public class AppClient {
         params.put("platform", "android");
         params.put("rand", random.nextDouble());
 
-        String url_ = getUrl(url);
+        String fullUrl = getUrl(url);
         StringBuffer sb = new StringBuffer();
         for (String k : params.keySet()) {
             sb.append(String.format("&%s=%s", k, Uri.encode(params.get(k))));
         }
 
-        if (url_.contains("?")) {
-            url_ += sb;
+        if (fullUrl.contains("?")) {
+            fullUrl += sb;
         } else {
-            url_ += '?' + sb.substring(1);
+            fullUrl += '?' + sb.substring(1);
         }
 
-        Request request = new Request.Builder().url(url_).build();
+        Request request = new Request.Builder().url(fullUrl).build();
         Call call = client.newCall(request);
         call.enqueue(handler);
     }

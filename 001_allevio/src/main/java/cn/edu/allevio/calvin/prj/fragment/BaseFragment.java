@@ -133,16 +133,16 @@ public abstract class BaseFragment extends RoboFragment implements IBaseFragment
     }
 
     /**
-     * ss must not be null, and an empty string adds nothing. If the first character, lowercased,
-     * is a to z, the value is "cnName,"+ss; otherwise it is "name,"+ss. For example, "abc" gives
-     * "cnName,abc".
+     * keyword must not be null, and an empty string adds nothing. If the first character,
+     * lowercased, is a to z, the value is "cnName,"+keyword; otherwise it is "name,"+keyword. For
+     * example, "abc" gives "cnName,abc".
      */
-    protected void addKeyword(RequestParams params, String ss) {
-        if (ss.length() > 0) {
-            if (StringUtil.startWithCharacter(ss)) {
-                params.put("keyword", "cnName," + ss);
+    protected void addKeyword(RequestParams params, String keyword) {
+        if (keyword.length() > 0) {
+            if (StringUtil.startWithCharacter(keyword)) {
+                params.put("keyword", "cnName," + keyword);
             } else {
-                params.put("keyword", "name," + ss);
+                params.put("keyword", "name," + keyword);
             }
         }
     }

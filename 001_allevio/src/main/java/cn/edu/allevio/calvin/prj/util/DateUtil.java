@@ -1,5 +1,7 @@
 package cn.edu.allevio.calvin.prj.util;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +30,7 @@ public class DateUtil {
         } catch (ParseException e) {
             return time;
         }
-        long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+        long minutes = (System.currentTimeMillis() - date.getTime()) / DateUtils.MINUTE_IN_MILLIS;
         if (minutes < 1) return "刚刚";
         if (minutes < 60) return minutes + "分钟前";
         if (minutes < 60 * 24) return minutes / 60 + "小时前";

@@ -24,7 +24,7 @@ import java.util.Set;
 public class JPushUtil {
     private final static String TAG = "cn.edu.allevio.calvin.prj.util";
     private static Context context;
-    private static String alia = null;
+    private static String sentAlias = null;
     private static int tagCount = 0;
     private static Set<String> sentTags = null;
     private final static int SET_ALIAS = 1000;
@@ -103,42 +103,42 @@ public class JPushUtil {
             switch (msg.what) {
                 case SET_ALIAS:
                     UserBean user = AppContext.getCurrentUser();
-                    Set<String> paramSet = new HashSet<>(10);
+                    Set<String> tags = new HashSet<>(10);
                     if (user == null) {
-                        paramSet.add("uknown");
+                        tags.add("uknown");
                         // Registration is skipped when the alias and tags equal the last ones sent.
-                        if (tagCount == paramSet.size()
-                                && alia == null) {
+                        if (tagCount == tags.size()
+                                && sentAlias == null) {
                             return;
                         }
-                        alia = null;
+                        sentAlias = null;
                         // tagCount starts at 0, so the first anonymous registration is always
                         // sent.
                         tagCount = 1;
-                        JPushInterface.setAliasAndTags(context, null, paramSet, callback);
+                        JPushInterface.setAliasAndTags(context, null, tags, callback);
                     } else {
-                        paramSet.add("known");
+                        tags.add("known");
                         if (!StringUtil.isEmpty(user.getProvinceName()))
-                            paramSet.add(user.getProvinceName());
+                            tags.add(user.getProvinceName());
                         if (user.getSubjectCategory() != SubjectCategory.NONE)
-                            paramSet.add(user.getSubjectCategory().name());
+                            tags.add(user.getSubjectCategory().name());
                         // Ids are comma separated and empty pieces are skipped. For example,
                         // "3,,7" gives collegeId3 and collegeId7.
                         if (!StringUtil.isEmpty(user.getSubscribedCollegedIds())) {
-                            String[] t = user.getSubscribedCollegedIds().split(",");
-                            for (String x : t) {
-                                if (!StringUtil.isEmpty(x))
-                                    paramSet.add("collegeId" + x);
+                            String[] collegeIds = user.getSubscribedCollegedIds().split(",");
+                            for (String collegeId : collegeIds) {
+                                if (!StringUtil.isEmpty(collegeId))
+                                    tags.add("collegeId" + collegeId);
                             }
                         }
-                        if (paramSet.equals(sentTags)
-                                && alia != null && alia.equals(user.getTel())) {
+                        if (tags.equals(sentTags)
+                                && sentAlias != null && sentAlias.equals(user.getTel())) {
                             return;
                         }
-                        tagCount = paramSet.size();
-                        sentTags = paramSet;
-                        alia = user.getTel();
-                        JPushInterface.setAliasAndTags(context, user.getTel(), paramSet, callback);
+                        tagCount = tags.size();
+                        sentTags = tags;
+                        sentAlias = user.getTel();
+                        JPushInterface.setAliasAndTags(context, user.getTel(), tags, callback);
                     }
                     break;
 

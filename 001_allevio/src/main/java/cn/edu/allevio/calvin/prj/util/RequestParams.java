@@ -9,9 +9,9 @@ import java.util.Set;
 public class RequestParams {
     private JSONObject map = new JSONObject();
 
-    public String get(String k)
+    public String get(String key)
     {
-        return map.getString(k);
+        return map.getString(key);
     }
 
     public Set<String> keySet()
@@ -38,11 +38,11 @@ public class RequestParams {
      * An EditText contributes its text; any other object goes through String.valueOf and the same
      * empty check.
      */
-    public void put(String key, Object v) {
-        if (v == null) return;
-        if (v instanceof EditText)
-            put(key,((EditText) v).getText().toString());
-        else if(!StringUtil.isEmpty(String.valueOf(v)))
-            put(key,String.valueOf(v));
+    public void put(String key, Object value) {
+        if (value == null) return;
+        if (value instanceof EditText)
+            put(key,((EditText) value).getText().toString());
+        else if(!StringUtil.isEmpty(String.valueOf(value)))
+            put(key,String.valueOf(value));
     }
 }

@@ -30,10 +30,10 @@ public class SdCardHelper {
         if (instance == null) {
             if (!Environment.getExternalStorageState()
                     .equals(Environment.MEDIA_MOUNTED)) {
-                File file = new File("/mnt/sdcard");
-                if (file.exists()) {
-                    File file2 = new File(file, "tuzuan");
-                    file2.mkdirs();
+                File sdcardRoot = new File("/mnt/sdcard");
+                if (sdcardRoot.exists()) {
+                    File appDir = new File(sdcardRoot, "tuzuan");
+                    appDir.mkdirs();
                 }
                 Toast.makeText(context, "没有插入SD卡", Toast.LENGTH_LONG)
                         .show();
@@ -64,8 +64,8 @@ public class SdCardHelper {
      * Only the directory is created, not the file itself.
      */
     public File createFile(String dir, String name) {
-        File imageDir = createDir(dir);
-        return new File(imageDir.getPath(), name);
+        File parentDir = createDir(dir);
+        return new File(parentDir.getPath(), name);
     }
 
     public void deleteFile(String filePath) {
@@ -120,12 +120,12 @@ public class SdCardHelper {
      * Strips a leading "/mnt", so "/mnt/sdcard/a.jpg" becomes "/sdcard/a.jpg".
      */
     public File getFile(String path) {
-        String s;
+        String localPath;
         if (path.startsWith("/mnt")) {
-            s = path.substring(4);
+            localPath = path.substring(4);
         } else
-            s = path;
-        return new File(s);
+            localPath = path;
+        return new File(localPath);
     }
 
     public Context getContext() {

@@ -20,10 +20,10 @@ public class SharedPrefHelper {
 		editor.putString(key, value.toString()).commit();
 	}
 
-	public static String get(Context ctx, String key, String v) {
+	public static String get(Context ctx, String key, String defaultValue) {
 		SharedPreferences pref = ctx
 				.getSharedPreferences(PREF, Context.MODE_PRIVATE);
-		return pref.getString(key, v);
+		return pref.getString(key, defaultValue);
 	}
 
 	public static void remove(Context ctx, String key) {

@@ -19,8 +19,8 @@ public class StringUtil {
      * s must be non-empty. Returns true only when the first character, lowercased, is a to z.
      */
     public static boolean startWithCharacter(String s) {
-        String s1 = s.toLowerCase(Locale.getDefault());
-        return s1.charAt(0) >= 'a' && s1.charAt(0) <= 'z';
+        String lower = s.toLowerCase(Locale.getDefault());
+        return lower.charAt(0) >= 'a' && lower.charAt(0) <= 'z';
     }
 
     public static boolean isEmpty(String str) {
@@ -51,7 +51,7 @@ public class StringUtil {
         return str == null ? null : str.trim();
     }
 
-    public static boolean isStartWithUnderLine(String ss) {
-        return ss != null && (ss.startsWith("-") || ss.startsWith("_"));
+    public static boolean isStartWithUnderLine(String str) {
+        return str != null && (str.startsWith("-") || str.startsWith("_"));
     }
 }

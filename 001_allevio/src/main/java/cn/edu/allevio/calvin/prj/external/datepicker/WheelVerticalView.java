@@ -16,7 +16,7 @@ import cn.edu.allevio.gkzs.R;
 /**
  * 竖直滚轮
  * <p/>
- * Shows visibleItems rows of the adapter with the current item in the middle between two
+ * Shows VISIBLE_ITEMS rows of the adapter with the current item in the middle between two
  * dividers. Dragging or flinging moves the items; the item nearest the middle becomes the
  * current one. Tapping an item makes it current.
  */

@@ -30,7 +30,7 @@ public class AlertDialog extends Dialog {
      * Replaces the message shown, so that one dialog can be shown again with another text. The
      * heading stays as it is.
      */
-    public void setTitle(String msg) {
+    public void setMessage(String msg) {
         content.setText(msg);
     }
 }

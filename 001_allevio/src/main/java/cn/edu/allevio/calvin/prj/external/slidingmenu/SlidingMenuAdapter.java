@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import java.util.List;
 
 /**
- * 左侧侧边栏,学校、省份列表,单选
+ * 侧边栏,学校、省份列表,单选
  * <p/>
  *
  */
@@ -44,8 +44,8 @@ public class SlidingMenuAdapter extends BaseListAdapter<SlidingMenuBean> {
     }
 
     /**
-     * 设置左侧侧边栏被选中的项
-     * Set the selected item at left sliding menu.
+     * 设置侧边栏被选中的项
+     * Set the selected item of the sliding menu.
      */
     public void setSelectedId(int id) {
         // Only redraws the list. It never calls menuItemClickListener.
@@ -62,26 +62,26 @@ public class SlidingMenuAdapter extends BaseListAdapter<SlidingMenuBean> {
         // currently shows.
         convertView.setTag(position);
 
-        TextView pn = (TextView) convertView.findViewById(R.id.college_detail_menu_item_name);
+        TextView nameView = (TextView) convertView.findViewById(R.id.college_detail_menu_item_name);
 
         SlidingMenuBean bean = getItem(position);
 
-        pn.setText(bean.getName());
+        nameView.setText(bean.getName());
 
         // The else branch clears the drawable, because a recycled view may still carry the check
         // mark from another row.
         if (position == selectedId) {
             Drawable drawable = context.getResources().getDrawable(R.drawable.circle_checked);
-            pn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-        } else pn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        } else nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag();
-                if (obj != null) {
-                    int position = Integer.parseInt(String.valueOf(obj));
+                Object tag = v.getTag();
+                if (tag != null) {
+                    int position = Integer.parseInt(String.valueOf(tag));
                     // Clicking the row that is already selected does nothing. The listener fires
                     // only when the selection changes.
                     if (position != selectedId) {

@@ -24,7 +24,7 @@ public class SideBar extends View {
     /**
      * The index under the finger, or -1 while the bar is not touched.
      */
-    private int choose = -1;
+    private int touchedIndex = -1;
 
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +46,7 @@ public class SideBar extends View {
         super.onDraw(canvas);
         float height = (float) getHeight() / LETTERS;
         for (int i = 0; i < LETTERS; i++) {
-            paint.setColor(i == choose ? Color.BLUE : Color.DKGRAY);
+            paint.setColor(i == touchedIndex ? Color.BLUE : Color.DKGRAY);
             // The letter's baseline sits in the lower part of its slot.
             canvas.drawText(String.valueOf((char) ('A' + i)), getWidth() / 2f,
                     height * i + (height + paint.getTextSize()) / 2, paint);
@@ -63,8 +63,8 @@ public class SideBar extends View {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 setBackgroundResource(R.drawable.sidebar_background);
-                if (index != choose) {
-                    choose = index;
+                if (index != touchedIndex) {
+                    touchedIndex = index;
                     if (listener != null) listener.onIndexChanged(index);
                     if (sortTip != null) {
                         sortTip.setText(String.valueOf((char) ('A' + index)));
@@ -76,7 +76,7 @@ public class SideBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(Color.TRANSPARENT);
-                choose = -1;
+                touchedIndex = -1;
                 if (sortTip != null) sortTip.setVisibility(View.GONE);
                 invalidate();
                 break;

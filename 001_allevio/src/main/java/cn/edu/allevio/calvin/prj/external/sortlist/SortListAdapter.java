@@ -53,12 +53,12 @@ public class SortListAdapter extends BaseListAdapter<SortListItemBean> {
     //A、B、C等的位置
     public int getPositionForIndex(int sectionIndex) {
         int count = getCount();
-        int abc;
+        int letterIndex;
         for (int position = 0; position < count; position++) {
             // Subtracting 65 maps 'A' to 0 and 'B' to 1. The result is one past the first match: a
             // first 'B' item at position 3 returns 4. An empty cnName throws.
-            abc = getItem(position).getCnName().charAt(0) - 65;
-            if (abc == sectionIndex) return position + 1;
+            letterIndex = getItem(position).getCnName().charAt(0) - 65;
+            if (letterIndex == sectionIndex) return position + 1;
         }
         // No item starts with that letter.
         return -1;

@@ -21,13 +21,13 @@ public class DataToast extends Toast
 
     public static DataToast makeText(Context context, CharSequence text) {
         DataToast result = new DataToast(context);
-        LayoutInflater inflate = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         // Inflated without a parent, so the layout root's own layout params are not applied. The
         // width comes from the minimum set below.
-        View v = inflate.inflate(R.layout.data_toast, null);
+        View v = inflater.inflate(R.layout.data_toast, null);
         v.setMinimumWidth(dm.widthPixels);
         TextView tv = (TextView) v.findViewById(R.id.data_toast_message);
         tv.setText(text);

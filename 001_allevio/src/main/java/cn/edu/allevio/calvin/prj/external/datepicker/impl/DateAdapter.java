@@ -52,15 +52,15 @@ public class DateAdapter extends AbstractWheelTextAdapter {
         // months. For example, the 31st plus 1 becomes the 1st of the next month.
         d.setDate(d.getDate() + index);
         if (dayList.get(index) == null) {
-            String s = DateUtil.format(d, "MM/dd");
+            String label = DateUtil.format(d, "MM/dd");
             // The first three entries get relative-day labels. Every later entry gets its weekday
             // from the week table.
-            if (index == 0) s += "(今天)";
-            else if (index == 1) s += "(明天)";
-            else if (index == 2) s += "(后天)";
-            else s += week[d.getDay()];
-            monthday.setText(s);
-            dayList.set(index, s);
+            if (index == 0) label += "(今天)";
+            else if (index == 1) label += "(明天)";
+            else if (index == 2) label += "(后天)";
+            else label += week[d.getDay()];
+            monthday.setText(label);
+            dayList.set(index, label);
         } else {
             monthday.setText(dayList.get(index));
         }
