@@ -53,7 +53,7 @@ public class CollegeDetailActivity extends BaseActivity implements View.OnClickL
 	 * Page names indexed by sliding-menu position. Slot 0 is empty because item 0 shows the native
 	 * info page, not a web page; items 1 to 7 pick the page name put into the URL.
 	 */
-	private static final String extras[] = {"", "intro", "lianxi", "yuanxi", "jiuye", "luqu", "shizi", "shoufei"};
+	private static final String PAGE_NAMES[] = {"", "intro", "lianxi", "yuanxi", "jiuye", "luqu", "shizi", "shoufei"};
 	
 	@InjectView(R.id.college_detail0) private LinearLayout layout0;			//信息页
 	@InjectView(R.id.college_detail1) private LinearLayout layout1;			//网页
@@ -135,8 +135,8 @@ public class CollegeDetailActivity extends BaseActivity implements View.OnClickL
 		});
 		
 		menu = new SlidingMenu(this);
-		menu.setMode(1);
-		menu.setTouchModeAbove(1);
+		menu.setMode(SlidingMenu.RIGHT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		menu.setShadowDrawable(R.drawable.shadow);
 		menu.setBehindOffsetRes(R.dimen.dimen60);
 		menu.setFadeDegree(.35f);
@@ -150,7 +150,7 @@ public class CollegeDetailActivity extends BaseActivity implements View.OnClickL
 				canvas.scale(scale, scale, canvas.getWidth()/2, canvas.getHeight()/2);
 			}
 		});
-		menu.attachToActivity(this, 0);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		menu.setMenu(R.layout.college_detail_menu);
 		
 		// Must follow setMenu, because the list view it looks up lives inside the menu layout.
@@ -351,7 +351,7 @@ public class CollegeDetailActivity extends BaseActivity implements View.OnClickL
 				case 7:
 					// For menu item 3 and college id 12 this gives
 					// ".../collegedetail/12/yuanxi_12.html".
-					url = String.format(AppClient.getWebUrl() + "collegedetail/%d/%s_%d.html", college.getId(), extras[menuIndex], college.getId());
+					url = String.format(AppClient.getWebUrl() + "collegedetail/%d/%s_%d.html", college.getId(), PAGE_NAMES[menuIndex], college.getId());
 					showLayout(layout1);
 					break;
 				default:

@@ -182,11 +182,11 @@ public class CollegeEvaluateActivity extends BaseActivity implements View.OnClic
 					lowerBound = 1000;
 					//高校历史录取分数调查图顺序为最小值、平均值、最大值、年度(从小到大)
 					for(int i = count - 1; i >= 0; i--) {
-						CollegeProvinceScoreBean bean = (CollegeProvinceScoreBean)adapter.getItem(i);
+						CollegeProvinceScoreBean bean = adapter.getItem(i);
 						eMin.add(new Entry(bean.getMinDistinct(), (count - i - 1)));
 						eAvg.add(new Entry(bean.getAvgDistinct(), (count - i - 1)));
 						eMax.add(new Entry(bean.getMaxDistinct(), (count - i - 1)));
-						xVals.add("" + (int)bean.getYear());
+						xVals.add("" + bean.getYear());
 						if(bean.getMinDistinct() < lowerBound)
 							lowerBound = bean.getMinDistinct();
 					}
@@ -328,19 +328,18 @@ public class CollegeEvaluateActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
-						JSONObject obj = response.getJSONObject("result");
-						result = obj;
+						result = response.getJSONObject("result");
 						// Server value is divided by 10 for the rating bar, e.g. 35 becomes 3.5
 						// stars.
-						possibility.setRating((float)(obj.getIntValue("possibility") / 10.0));
-						confidence.setText("可信度：" + obj.getString("confidence") + "%  考生线差：" 
+						possibility.setRating((float)(result.getIntValue("possibility") / 10.0));
+						confidence.setText("可信度：" + result.getString("confidence") + "%  考生线差：" 
 								+ (user.getScore() - Integer.parseInt(scoreLine.getText().toString())));
 						// No chart without a full profile, and no curve without score history.
 						if (chart == null || adapter.getCount() == 0) return;
 						// Year range runs from the last item (earliest) to the first item
 						// (latest).
-						chart.setDescription(String.format("%d ~ %d 年度【%s】线差曲线", ((CollegeProvinceScoreBean)adapter.getItem(adapter.getCount() - 1)).getYear(), 
-								((CollegeProvinceScoreBean)adapter.getItem(0)).getYear(), college.getName()));
+						chart.setDescription(String.format("%d ~ %d 年度【%s】线差曲线", adapter.getItem(adapter.getCount() - 1).getYear(), 
+								adapter.getItem(0).getYear(), college.getName()));
 						//X坐标置于底部
 						chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 						chart.getXAxis().setDrawGridLines(false);

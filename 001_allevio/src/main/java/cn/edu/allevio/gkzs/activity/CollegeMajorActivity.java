@@ -125,10 +125,10 @@ public class CollegeMajorActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				JSONObject obj = response.getJSONObject("bean");
-				if(obj != null) {
+				JSONObject major = response.getJSONObject("bean");
+				if(major != null) {
 					basicInfo1.setVisibility(View.VISIBLE);
-					basicInfo1.setText("专业大类：" + obj.getString("name"));
+					basicInfo1.setText("专业大类：" + major.getString("name"));
 				}
 			}
 		});
@@ -136,10 +136,10 @@ public class CollegeMajorActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				JSONObject obj = response.getJSONObject("bean");
-				if(obj != null) {
+				JSONObject major = response.getJSONObject("bean");
+				if(major != null) {
 					basicInfo2.setVisibility(View.VISIBLE);
-					basicInfo2.setText("专业小类：" + obj.getString("name"));
+					basicInfo2.setText("专业小类：" + major.getString("name"));
 				}
 			}
 		});

@@ -81,7 +81,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
 
     private TextView subscribeNumber;
 
-    private TextView deliverNmber;
+    private TextView deliverNumber;
 
     private boolean hasDeliver;
 
@@ -107,8 +107,8 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
 
         notice.setVisibility(View.VISIBLE);
 
-        // The caller must put a CollegeWishBean under "cwb". If it is missing, the next line
-        // throws.
+        // The caller must put a CollegeWishBean under "cwb". If it is missing, cwb.getCollege()
+        // below throws.
         cwb = (CollegeWishBean) getIntent().getSerializableExtra("cwb");
         college = cwb.getCollege();
 
@@ -134,7 +134,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
         distinct = (TextView) findViewById(R.id.college_wish_detail_distinct);
         favorNumber = (TextView) findViewById(R.id.favor_number);
         subscribeNumber = (TextView) findViewById(R.id.rss_number);
-        deliverNmber = (TextView) findViewById(R.id.deliver_number);
+        deliverNumber = (TextView) findViewById(R.id.deliver_number);
         detailMore = (LinearLayout) findViewById(R.id.college_wish_detail_more);
 
         // This writes "报考(-)" first. The initSelfInfo callbacks later replace it once the apply
@@ -189,8 +189,8 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
 
                     // 设置描述
                     chart.setDescription(String.format("%d ~ %d 年度【%s】线差曲线",
-                            ((CollegeProvinceScoreBean) adapter.getItem(adapter.getCount() - 1)).getYear(),
-                            ((CollegeProvinceScoreBean) adapter.getItem(0)).getYear(), college.getName()));
+                            adapter.getItem(adapter.getCount() - 1).getYear(),
+                            adapter.getItem(0).getYear(), college.getName()));
 
                     // 填充图表数据
                     chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -208,7 +208,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                     // The loop walks from oldest to newest, so x grows with the year. With n = 3,
                     // item 2 gets x 0 and item 0 gets x 2.
                     for (int i = n - 1; i >= 0; i--) {
-                        final CollegeProvinceScoreBean b = (CollegeProvinceScoreBean) adapter.getItem(i);
+                        final CollegeProvinceScoreBean b = adapter.getItem(i);
                         eMin.add(new Entry(b.getMinDistinct(), n - i - 1));
                         eAvg.add(new Entry(b.getAvgDistinct(), n - i - 1));
                         eMax.add(new Entry(b.getMaxDistinct(), n - i - 1));
@@ -258,11 +258,11 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
 
                     // This uses the same score minus score line shown by the distinct text in
                     // resetInfo.
-                    LimitLine l = new LimitLine(cwb.getScore() - cwb.getScoreLine(), "考生线差");
-                    l.setTextSize(14);
-                    l.setLineWidth(3.5f);
-                    l.setLabelPosition(LimitLine.LimitLabelPosition.POS_LEFT);
-                    chart.getAxisLeft().addLimitLine(l);
+                    LimitLine limitLine = new LimitLine(cwb.getScore() - cwb.getScoreLine(), "考生线差");
+                    limitLine.setTextSize(14);
+                    limitLine.setLineWidth(3.5f);
+                    limitLine.setLabelPosition(LimitLine.LimitLabelPosition.POS_LEFT);
+                    chart.getAxisLeft().addLimitLine(limitLine);
 
                     chart.setData(data);
 
@@ -296,12 +296,12 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                         subscribeNumber.setText("订阅(" + college.getSubscribeNumber() + ")");
 
                         if (hasDeliver) {
-                            deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                            deliverNmber.setText("报考(" + college.getDeliverNumber()
+                            deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
+                            deliverNumber.setText("报考(" + college.getDeliverNumber()
                                     + ")");
                         } else {
-                            deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
-                            deliverNmber.setText("报考(-)");
+                            deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
+                            deliverNumber.setText("报考(-)");
                         }
                     }
                 });
@@ -330,11 +330,11 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                     // counts as applied.
                     hasDeliver = response.getJSONArray("list").size() > 0;
                     if (hasDeliver) {
-                        deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                        deliverNmber.setText("报考(" + college.getDeliverNumber() + ")");
+                        deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
+                        deliverNumber.setText("报考(" + college.getDeliverNumber() + ")");
                     } else {
-                        deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
-                        deliverNmber.setText("报考(-)");
+                        deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
+                        deliverNumber.setText("报考(-)");
                     }
                 }
             });
@@ -356,8 +356,8 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
-                    boolean favored = response.getJSONArray("list").size() > 0;
-                    if (favored) {
+                    boolean subscribed = response.getJSONArray("list").size() > 0;
+                    if (subscribed) {
                         subscribeNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rssed, 0, 0, 0);
                     } else {
                         subscribeNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.rss, 0, 0, 0);
@@ -418,7 +418,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
 
         favorNumber.setText("收藏(" + college.getFollowNumber() + ")");
         subscribeNumber.setText("订阅(" + college.getSubscribeNumber() + ")");
-        deliverNmber.setText("报考(-)");
+        deliverNumber.setText("报考(-)");
     }
 
     @Override
@@ -433,7 +433,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
         correctBtn.setOnClickListener(this);
         favorNumber.setOnClickListener(this);
         subscribeNumber.setOnClickListener(this);
-        deliverNmber.setOnClickListener(this);
+        deliverNumber.setOnClickListener(this);
         notice.setOnClickListener(this);
     }
 
@@ -443,7 +443,7 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
         final UserBean user = AppContext.getCurrentUser();
 
         // This stays null if clone fails. It is then serialized as null into the detail extra.
-        CollegeWishBean cwb2 = null;
+        CollegeWishBean wishCopy = null;
 
         switch (v.getId()) {
         // 评估错误纠错
@@ -451,14 +451,14 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
             final Intent intent = new Intent(this, CorrectActivity.class);
             intent.putExtra("backBtnName", college.getName());
             try {
-                cwb2 = (CollegeWishBean) cwb.clone();
+                wishCopy = (CollegeWishBean) cwb.clone();
                 // The clone drops the nested college so it is not part of the JSON sent as the
                 // detail. The original wish keeps its college.
-                cwb2.setCollege(null);
+                wishCopy.setCollege(null);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            intent.putExtra("detail", String.format("collegewishdetail:%s", JSONObject.toJSONString(cwb2)));
+            intent.putExtra("detail", String.format("collegewishdetail:%s", JSONObject.toJSONString(wishCopy)));
             intent.putExtra("tip", String.format("%s 评估纠错", college.getName()));
             startActivity(intent);
             overridePendingTransition(R.anim.activity_in_from_bottom, 0);
@@ -490,11 +490,11 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                     subscribeNumber.setText("订阅(" + college.getSubscribeNumber() + ")");
 
                     if (hasDeliver) {
-                        deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                        deliverNmber.setText("报考(" + college.getDeliverNumber() + ")");
+                        deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
+                        deliverNumber.setText("报考(" + college.getDeliverNumber() + ")");
                     } else {
-                        deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
-                        deliverNmber.setText("报考(-)");
+                        deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
+                        deliverNumber.setText("报考(-)");
                     }
                 }
             });
@@ -537,11 +537,11 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                     }
 
                     if (hasDeliver) {
-                        deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                        deliverNmber.setText("报考(" + college.getDeliverNumber() + ")");
+                        deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
+                        deliverNumber.setText("报考(" + college.getDeliverNumber() + ")");
                     } else {
-                        deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
-                        deliverNmber.setText("报考(-)");
+                        deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
+                        deliverNumber.setText("报考(-)");
                     }
                 }
             });
@@ -566,22 +566,22 @@ public class CollegeWishDetailActivity extends BaseActivity implements View.OnCl
                     // apply button.
                     hasDeliver = response.containsKey("bean");
                     if (hasDeliver) {
-                        deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
-                        deliverNmber.setText("报考(" + college.getDeliverNumber() + ")");
+                        deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.delivered, 0, 0, 0);
+                        deliverNumber.setText("报考(" + college.getDeliverNumber() + ")");
                     } else {
-                        deliverNmber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
-                        deliverNmber.setText("报考(-)");
+                        deliverNumber.setCompoundDrawablesWithIntrinsicBounds(R.drawable.deliver, 0, 0, 0);
+                        deliverNumber.setText("报考(-)");
                     }
                 }
             });
             break;
         // 查看评估结果说明
         case R.id.header_right:
-            final Intent i = new Intent(this, BrowserActivity.class);
-            i.putExtra("backBtnName", "评估");
-            i.putExtra("title", "结果说明");
-            i.putExtra("url", "http://www.app.example/result.html");
-            startActivity(i);
+            final Intent explainIntent = new Intent(this, BrowserActivity.class);
+            explainIntent.putExtra("backBtnName", "评估");
+            explainIntent.putExtra("title", "结果说明");
+            explainIntent.putExtra("url", "http://www.app.example/result.html");
+            startActivity(explainIntent);
             overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
             break;
         default:

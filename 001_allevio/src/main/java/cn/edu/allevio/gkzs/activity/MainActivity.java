@@ -71,13 +71,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				JSONArray array = response.getJSONArray("list");
-				JSONObject object = new JSONObject();
+				JSONObject configValues = new JSONObject();
 				for (int i = 0; i < array.size(); i++) {
-					JSONObject obj = array.getJSONObject(i);
-					object.put(obj.getString("name"), obj.getString("value"));
+					JSONObject entry = array.getJSONObject(i);
+					configValues.put(entry.getString("name"), entry.getString("value"));
 				}
 				ServerConfig.getInstance(null).setConverter(
-						new JsonConverter(object));
+						new JsonConverter(configValues));
 			}
 		});
 	}
@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void helpTip() {
-		String lkHelp = SharedPrefHelper.get(this, "lookHelp", null);
-		if (StringUtil.isEmpty(lkHelp)) {
+		String lookHelp = SharedPrefHelper.get(this, "lookHelp", null);
+		if (StringUtil.isEmpty(lookHelp)) {
 			SharedPrefHelper.set(this, "lookHelp", "ok");
 			final ConfirmDialog dialog = new ConfirmDialog(this,
 					"是否查看使用帮助");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.aow.android.DAOW;
 import cn.edu.allevio.calvin.prj.activity.BaseActivity;
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.dialog.ConfirmDialog;
@@ -121,7 +122,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 					list.setAdapter(adapter);
 				}
 				else {
-					adapter.addItems(array, 2);
+					adapter.addItems(array, BaseListAdapter.MODE_APPEND);
 				}
 				
 				pager.setHasMore(array.size() > 10);

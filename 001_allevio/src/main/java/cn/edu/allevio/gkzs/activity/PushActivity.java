@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.edu.allevio.calvin.prj.activity.BaseActivity;
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.pull2refresh.PagerObject;
@@ -70,7 +71,7 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 					list.setAdapter(adapter);
 				}
 				else {
-					adapter.addItems(array, 2);
+					adapter.addItems(array, BaseListAdapter.MODE_APPEND);
 				}
 				
 				pager.setHasMore(array.size() > 10);
@@ -101,13 +102,13 @@ public class PushActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				UserMessageBoxBean umb = (UserMessageBoxBean)adapter.getItem(position - 1);
+				UserMessageBoxBean umb = adapter.getItem(position - 1);
 				AppClient.post(PushActivity.this, String.format("usermessagebox/%d.json?_method=PUT", umb.getId()), null, new BaseResponseHandler(PushActivity.this){
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						
-						((UserMessageBoxBean)adapter.getItem(position - 1)).setHasRead(true);
+						adapter.getItem(position - 1).setHasRead(true);
 						adapter.notifyDataSetChanged();
 					}
 				});
