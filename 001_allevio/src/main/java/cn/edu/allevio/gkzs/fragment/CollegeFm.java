@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.actionsheet.ActionSheet;
@@ -259,7 +260,7 @@ public class CollegeFm extends BaseFragment implements View.OnClickListener {
 						list.setAdapter(adapter);
 					} else {
 						pager.setHasMore(array.size() > 10);
-						adapter.addItems(array, 2);
+						adapter.addItems(array, BaseListAdapter.MODE_APPEND);
 					}
 					adapter.notifyDataSetChanged();
 					

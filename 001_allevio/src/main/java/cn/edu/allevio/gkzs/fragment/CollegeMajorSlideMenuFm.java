@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.pull2refresh.PagerObject;
@@ -109,7 +110,7 @@ public class CollegeMajorSlideMenuFm extends BaseFragment
           } else {
             // More pages are assumed only when over 10 rows came back.
             pager.setHasMore(array.size() > 10);
-            adapter.addItems(array, 2);
+            adapter.addItems(array, BaseListAdapter.MODE_APPEND);
           }
           adapter.notifyDataSetChanged();
           if (array.size() > 0) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.pull2refresh.PagerObject;
@@ -22,7 +23,6 @@ import cn.edu.allevio.gkzs.R;
 import cn.edu.allevio.gkzs.activity.CollegeMoreActivity;
 import cn.edu.allevio.gkzs.adapter.CollegePostAdapter;
 import cn.edu.allevio.gkzs.bean.CollegeBean;
-import cn.edu.allevio.gkzs.bean.CollegePostBean;
 import cn.edu.allevio.gkzs.bean.UserBean;
 import cn.edu.allevio.gkzs.system.AppContext;
 
@@ -109,9 +109,9 @@ public class CollegeMoreFragment0 extends BaseFragment implements View.OnClickLi
 						// A non-null maxId means a refresh, so new posts go in with addItems mode
 						// 1; older pages go in with mode 2.
 						if (maxId != null) {
-							adapter.addItems(array, 1);
+							adapter.addItems(array, BaseListAdapter.MODE_PREPEND);
 						} else {
-							adapter.addItems(array, 2);
+							adapter.addItems(array, BaseListAdapter.MODE_APPEND);
 							if (!pager.isQuiet() && array.size() < 10) {
 								attachedActivity.toast("数据已加载完了哦");
 							}
@@ -138,8 +138,8 @@ public class CollegeMoreFragment0 extends BaseFragment implements View.OnClickLi
 				// With rows ordered by id descending, row 0 holds the highest id and the last row
 				// the lowest; they bound the next refresh and the next scroll page.
 				if (adapter.getCount() > 0) {
-					pager.setMaxId(((CollegePostBean) adapter.getItem(0)).getId());
-					pager.setMinId(((CollegePostBean) adapter.getItem(adapter.getCount() - 1)).getId());
+					pager.setMaxId(adapter.getItem(0).getId());
+					pager.setMinId(adapter.getItem(adapter.getCount() - 1).getId());
 				}
 				// Ends the pull-to-refresh indicator.
 				list.onRefreshComplete();

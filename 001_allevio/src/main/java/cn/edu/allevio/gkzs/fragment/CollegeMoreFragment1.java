@@ -61,8 +61,8 @@ public class CollegeMoreFragment1 extends BaseFragment {
 		RequestParams params = new RequestParams();
 		// The path carries this college's id and relatedId names the related group.
 		params.put("relatedId", collegeDetail.getTypeRankCollegeId());
-		String format = String.format("collegerank/%s.json", collegeDetail.getId());
-		AppClient.get(attachedActivity, format, params, new BaseResponseHandler(attachedActivity) {
+		String url = String.format("collegerank/%s.json", collegeDetail.getId());
+		AppClient.get(attachedActivity, url, params, new BaseResponseHandler(attachedActivity) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);

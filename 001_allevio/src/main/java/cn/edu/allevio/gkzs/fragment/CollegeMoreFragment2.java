@@ -61,8 +61,8 @@ public class CollegeMoreFragment2 extends BaseFragment {
 		RequestParams params = new RequestParams();
 		// The path carries this college's id; relatedId selects the area group.
 		params.put("relatedId", collegeDetail.getAreaRankCollegeId());
-		String format = String.format("collegerank/%s.json", collegeDetail.getId());
-		AppClient.get(attachedActivity, format, params, new BaseResponseHandler(attachedActivity) {
+		String url = String.format("collegerank/%s.json", collegeDetail.getId());
+		AppClient.get(attachedActivity, url, params, new BaseResponseHandler(attachedActivity) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);

@@ -56,9 +56,8 @@ public class CollegeProvinceScoreFm extends BaseFragment implements ServerConfig
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View content = inflater.inflate(R.layout.college_province_score_fm,
+		return inflater.inflate(R.layout.college_province_score_fm,
 				container, false);
-		return content;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.actionsheet.ActionSheet;
@@ -149,19 +150,17 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
 
             // Example: a profile score of 560 yields "<province>-<subject>-560". Without a score,
             // the placeholder follows the prefix instead.
-            String tmp = user.getProvinceName() + "-"
+            String prefix = user.getProvinceName() + "-"
                     + user.getSubjectCategory().getCategory() + "-";
-            // This local shadows the score field. The field is set only when keywordChanged parses
-            // the keyword.
-            String score;
+            String scoreText;
             if (user.getScore() > 0) {
-                score = String.valueOf(user.getScore());
+                scoreText = String.valueOf(user.getScore());
             } else {
-                score = "(请输入分数)";
+                scoreText = "(请输入分数)";
             }
-            searchKeyword.setText(tmp + score);
+            searchKeyword.setText(prefix + scoreText);
             // Only the score part is selected, so typing replaces it and keeps the prefix.
-            searchKeyword.setSelection(tmp.length(), searchKeyword.getText()
+            searchKeyword.setSelection(prefix.length(), searchKeyword.getText()
                     .toString().length());
         }
     }
@@ -282,7 +281,7 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // position counts the list's header row, so the adapter index is one less.
-                CollegeWishBean cwb = (CollegeWishBean) adapter
+                CollegeWishBean cwb = adapter
                         .getItem(position - 1);
                 Intent intent = new Intent(attachedActivity,
                         CollegeWishDetailActivity.class);
@@ -321,8 +320,8 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
                                         // written as a whole number.
                                         commonInput
                                                 .setText(""
-                                                        + (int) ((ProvinceScoreBean) provinceScoreAdapter
-                                                        .getItem(position))
+                                                        + (int) provinceScoreAdapter
+                                                        .getItem(position)
                                                         .getScore());
                                         actionSheet.dismiss();
                                     }
@@ -441,8 +440,8 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
 
                 String curKeyword = provinceName + "-" + subjectName
                         + "-";
-                String score = "(请输入分数)";
-                searchKeyword.setText(curKeyword + score);
+                String scoreText = "(请输入分数)";
+                searchKeyword.setText(curKeyword + scoreText);
                 searchKeyword.setSelection(curKeyword.length(), searchKeyword
                         .getText().toString().length());
                 // This is set after the keyword text is written and keeps the next keyword tap
@@ -485,13 +484,13 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
                         // its index aligned with the new adapter.
                         provinceScoreList.clear();
                         for (int i = 0; i < provinceScoreAdapter.getCount(); i++) {
-                            ProvinceScoreBean tmp = (ProvinceScoreBean) provinceScoreAdapter
+                            ProvinceScoreBean bean = provinceScoreAdapter
                                     .getItem(i);
                             provinceScoreList.add(String.format(
                                     "%s/%s (%d)",
-                                    tmp.getSubjectCategory().getCategory(),
-                                    tmp.getAdmissionCategory().getCategory(),
-                                    tmp.getScore()));
+                                    bean.getSubjectCategory().getCategory(),
+                                    bean.getAdmissionCategory().getCategory(),
+                                    bean.getScore()));
                         }
                     }
                 });
@@ -550,7 +549,7 @@ public class CollegeWishFm extends BaseFragment implements View.OnClickListener 
                                     array);
                             list.setAdapter(adapter);
                         } else {
-                            adapter.addItems(array, 2);
+                            adapter.addItems(array, BaseListAdapter.MODE_APPEND);
                         }
                         adapter.notifyDataSetChanged();
 

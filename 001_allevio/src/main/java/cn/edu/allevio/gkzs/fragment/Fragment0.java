@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.pull2refresh.PagerObject;
@@ -102,7 +103,7 @@ public class Fragment0 extends BaseFragment {
 					// hasMore changes only on later pages: more than 10 rows (e.g. 11) allows
 					// another scroll load, 10 or fewer stops it.
 					pager.setHasMore(array.size() > 10);
-					adapter.addItems(array, 2);
+					adapter.addItems(array, BaseListAdapter.MODE_APPEND);
 				}
 				adapter.notifyDataSetChanged();
 				if (array.size() > 0) {

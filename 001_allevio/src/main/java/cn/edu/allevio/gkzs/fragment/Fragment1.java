@@ -1,5 +1,6 @@
 package cn.edu.allevio.gkzs.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.actionsheet.ActionSheet;
@@ -102,7 +104,7 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 	@InjectView(R.id.search_clear)
 	private ImageView searchClear;
 	
-	private Dialog dlg;
+	private Dialog actionSheet;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -275,7 +277,7 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 				}
 				else
 				{
-					adapter.addItems(array, 2);
+					adapter.addItems(array, BaseListAdapter.MODE_APPEND);
 				}
 					
 				pager.setMaxId(response.getIntValue("maxScannedId"));
@@ -387,7 +389,7 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 				
 				for (int i=0;i<provinceScoreAdapter.getCount();i++)
 				{
-					ProvinceScoreBean bean = (ProvinceScoreBean) provinceScoreAdapter.getItem(i);
+					ProvinceScoreBean bean = provinceScoreAdapter.getItem(i);
 					
 					provinceScoreList.add(String.format("%s/%s (%d)",
 							bean.getSubjectCategory().getCategory(),
@@ -454,7 +456,7 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// 不需要再从后台请求数据,直接把item数据通过bundle传给CollegeWishDetailActivity，在那里面再显示
-				CollegeWishBean cwb = (CollegeWishBean) adapter.getItem(position-1);
+				CollegeWishBean cwb = adapter.getItem(position-1);
 				
 				Intent intent = new Intent(attachedActivity, CollegeWishDetailActivity.class);
 				intent.putExtra("backBtnName", "志愿");
@@ -484,13 +486,13 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 			case R.id.input_text:
 				if (provinceScoreAdapter != null && provinceScoreList != null && provinceScoreList.size() > 0)
 				{
-					dlg = ActionSheet.show(attachedActivity, "选择参考分数线",  provinceScoreList, new AdapterView.OnItemClickListener(){
+					actionSheet = ActionSheet.show(attachedActivity, "选择参考分数线",  provinceScoreList, new AdapterView.OnItemClickListener(){
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 						{
-							commonInput.setText("" + (int)((ProvinceScoreBean) provinceScoreAdapter.getItem(position)).getScore());
+							commonInput.setText("" + (int) provinceScoreAdapter.getItem(position).getScore());
 							
-							dlg.dismiss();
+							actionSheet.dismiss();
 						}
 					});
 				}
@@ -543,7 +545,7 @@ public class Fragment1 extends BaseFragment implements ServerConfig.ServerConfig
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (resultCode == attachedActivity.RESULT_OK)
+		if (resultCode == Activity.RESULT_OK)
 		{
 			if (requestCode == 10001)
 			{

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.edu.allevio.calvin.prj.activity.BrowserActivity;
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.client.AppClient;
 import cn.edu.allevio.calvin.prj.client.BaseResponseHandler;
 import cn.edu.allevio.calvin.prj.external.actionsheet.ActionSheet;
@@ -310,7 +311,7 @@ public class ProductFragment0 extends BaseFragment implements View.OnClickListen
 				this.adapter.setShowPrice(true);
 			} else {
 				this.adapter.clear();
-				this.adapter.addItems(array, 2);
+				this.adapter.addItems(array, BaseListAdapter.MODE_APPEND);
 			}
 			this.list.setAdapter(this.adapter);
 		}

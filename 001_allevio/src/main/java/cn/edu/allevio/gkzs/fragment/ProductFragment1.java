@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.edu.allevio.calvin.prj.adapter.BaseListAdapter;
 import cn.edu.allevio.calvin.prj.external.pull2refresh.PullToRefreshListView;
 import cn.edu.allevio.calvin.prj.fragment.BaseFragment;
 import cn.edu.allevio.gkzs.R;
@@ -39,7 +40,7 @@ public class ProductFragment1 extends BaseFragment implements ProductActivity.ID
 				adapter = new ProductAdapter(this.attachedActivity, array);
 			} else {
 				adapter.clear();
-				adapter.addItems(array, 2);
+				adapter.addItems(array, BaseListAdapter.MODE_APPEND);
 			}
 			this.list.setAdapter(adapter);
 		}

@@ -1,5 +1,6 @@
 package cn.edu.allevio.gkzs.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import cn.edu.allevio.gkzs.R;
 import cn.edu.allevio.gkzs.activity.UserCategoryActivity;
 import cn.edu.allevio.gkzs.adapter.ProvinceScoreAdapter;
 import cn.edu.allevio.gkzs.bean.AdmissionBean;
-import cn.edu.allevio.gkzs.bean.ProvinceScoreBean;
 import cn.edu.allevio.gkzs.bean.UserBean;
 import cn.edu.allevio.gkzs.model.AdmissionCategory;
 import cn.edu.allevio.gkzs.model.SubjectCategory;
@@ -96,7 +96,7 @@ public class ProvinceScoreFm extends BaseFragment implements ServerConfig.Server
 		this.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (((ProvinceScoreBean) adapter.getItem(position - 1)).getAdmissionCategory() == AdmissionCategory.OTHER
+				if (adapter.getItem(position - 1).getAdmissionCategory() == AdmissionCategory.OTHER
 						&& adapter.getOtherMap() != null
 						&& adapter.getOtherMap().size() != 0) {
 					showOtherAdmission();
@@ -106,14 +106,14 @@ public class ProvinceScoreFm extends BaseFragment implements ServerConfig.Server
 	}
 
 	private void showOtherAdmission() {
-		Map<Integer, Integer> map = this.adapter.getOtherMap();
-		List<Integer> l = new ArrayList<Integer>(map.size());
-		for (Integer i : map.keySet()) {
-			l.add(map.get(i));
+		Map<Integer, Integer> otherMap = this.adapter.getOtherMap();
+		List<Integer> admissionIds = new ArrayList<Integer>(otherMap.size());
+		for (Integer i : otherMap.keySet()) {
+			admissionIds.add(otherMap.get(i));
 		}
-		Collections.sort(l);
+		Collections.sort(admissionIds);
 		StringBuffer sb = new StringBuffer();
-		for (Integer i : l) {
+		for (Integer i : admissionIds) {
 			sb.append(",").append(i);
 		}
 		
@@ -124,16 +124,16 @@ public class ProvinceScoreFm extends BaseFragment implements ServerConfig.Server
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				JSONArray array = response.getJSONArray("list");
-				Map<Integer, AdmissionBean> m = new HashMap<Integer, AdmissionBean>();
+				Map<Integer, AdmissionBean> admissionsById = new HashMap<Integer, AdmissionBean>();
 				for (int i=0; i<array.size(); ++i) {
-					AdmissionBean p = new AdmissionBean();
-					p.json2Obj(array.getJSONObject(i));
-					m.put(p.getId(), p);
+					AdmissionBean admission = new AdmissionBean();
+					admission.json2Obj(array.getJSONObject(i));
+					admissionsById.put(admission.getId(), admission);
 				}
 				
 				for (Integer i : adapter.getOtherMap().keySet()) {
-					((ProvinceScoreBean) adapter.getItem(i)).setAdmissionCategory(AdmissionCategory.NONE);
-					((ProvinceScoreBean) adapter.getItem(i)).setName(m.get(adapter.getOtherMap().get(i)).getName());
+					adapter.getItem(i).setAdmissionCategory(AdmissionCategory.NONE);
+					adapter.getItem(i).setName(admissionsById.get(adapter.getOtherMap().get(i)).getName());
 				}
 				adapter.getOtherMap().clear();
 				adapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class ProvinceScoreFm extends BaseFragment implements ServerConfig.Server
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			// 顺利返回，获取返回值
 			provinceId = data.getIntExtra("provinceId", 0);
 			provinceName = data.getStringExtra("provinceName");

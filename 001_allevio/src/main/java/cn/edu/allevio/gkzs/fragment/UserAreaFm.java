@@ -244,7 +244,7 @@ public class UserAreaFm extends BaseFragment implements View.OnClickListener,Sid
 				// List positions are one ahead of adapter positions, so subtract one before
 				// indexing the adapter.
 				adapter.toggle(position-1);
-				SortListItemBean bean=(SortListItemBean)adapter.getItem(position-1);
+				SortListItemBean bean=adapter.getItem(position-1);
 				switch (currentSelectType) {
 				case 1:
 					selectedProvinceName=bean.getName();

@@ -110,7 +110,7 @@ public class UserCategoryFm extends BaseFragment implements SideBar.IndexChangeL
 					int position, long id) {
 				// Subtract one because list positions run one ahead of adapter positions.
 				adapter.toggle(position-1);
-				SortListItemBean bean=(SortListItemBean)adapter.getItem(position-1);
+				SortListItemBean bean=adapter.getItem(position-1);
 				// openData is reused across clicks. Each pick overwrites provinceId and
 				// provinceName.
 				if(UserCategoryFm.this.openData==null){
