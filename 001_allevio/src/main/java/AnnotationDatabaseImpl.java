@@ -265,8 +265,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
     }
 
     /**
-     * Records no method injection points. The caller's map is returned exactly as it was passed
-     * in.
+     * Records no method injection points. The caller's map is left exactly as it was passed in.
      */
     @Override
     public void fillAnnotationClassesAndMethods(
@@ -359,8 +358,8 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
     public void fillBindableClasses(
             HashSet<String>                                             injectedClasses
     ) {
-        // A fragment class sits in this set next to the widget types. It is bound by its own name,
-        // like the views.
+        // Fragment classes sit in this set next to the widget types. They are bound by their own
+        // names, like the views.
         injectedClasses.add("cn.edu.allevio.gkzs.fragment.CollegeMajorProvinceScoreFm");
         injectedClasses.add("android.widget.ImageButton");
         injectedClasses.add("android.widget.LinearLayout");

@@ -57,9 +57,9 @@ public class CollegeMajorAdapter extends BaseListAdapter<CollegeMajorBean> {
     convertView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Object object = v.getTag();
-        if (null != object) {
-          int index = Integer.parseInt(String.valueOf(object));
+        Object tag = v.getTag();
+        if (null != tag) {
+          int index = Integer.parseInt(String.valueOf(tag));
 
           /*
            * 只有选中项发生变化时才更新选中状态并通知监听器

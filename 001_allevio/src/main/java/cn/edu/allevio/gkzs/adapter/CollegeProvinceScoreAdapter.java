@@ -38,12 +38,12 @@ public class CollegeProvinceScoreAdapter extends BaseListAdapter<CollegeProvince
 		TextView yearSubject = (TextView) convertView
 			.findViewById(R.id.yearSubject);
 		TextView scores = (TextView) convertView.findViewById(R.id.scores);
-		TextView see = (TextView) convertView.findViewById(R.id.admission);
+		TextView admission = (TextView) convertView.findViewById(R.id.admission);
 		TextView number = (TextView) convertView.findViewById(R.id.number);
 
 		bean = getItem(position);
 
-		yearSubject.setText((int) bean.getYear() + "/"
+		yearSubject.setText(bean.getYear() + "/"
 				+ bean.getSubjectCategory().getCategory());
 		// A zero value is shown as "-", e.g. min 0, avg 580, max 600 gives "-/580/600".
 		if (showDistinct) {
@@ -62,7 +62,7 @@ public class CollegeProvinceScoreAdapter extends BaseListAdapter<CollegeProvince
 		}
 		// A count of 0 is likewise shown as "-".
 		number.setText(bean.getNumber() == 0 ? "-" : "" + bean.getNumber());
-		see.setText(bean.getAdmissionCategory().getCategory());
+		admission.setText(bean.getAdmissionCategory().getCategory());
 
 		return convertView;
 	}

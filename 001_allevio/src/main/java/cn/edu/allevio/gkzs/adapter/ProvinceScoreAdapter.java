@@ -69,7 +69,7 @@ public class ProvinceScoreAdapter extends BaseListAdapter<ProvinceScoreBean> {
 
     bean = getItem(position);
 
-    yearSubject.setText((int) bean.getYear() + "/" + bean.getSubjectCategory().getCategory());
+    yearSubject.setText(bean.getYear() + "/" + bean.getSubjectCategory().getCategory());
     // A score of 0 is shown as "-".
     scores.setText((bean.getScore() == 0 ? "-" : bean.getScore()) + "");
 

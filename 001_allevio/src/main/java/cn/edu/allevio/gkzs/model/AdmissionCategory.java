@@ -24,9 +24,9 @@ public enum AdmissionCategory {
 	private String category;
 	private int categoryIndex;
 	
-	private AdmissionCategory(String category, int i) {
+	private AdmissionCategory(String category, int categoryIndex) {
 		this.category = category;
-		this.categoryIndex = i;
+		this.categoryIndex = categoryIndex;
 	}
 
 	/**

@@ -15,17 +15,17 @@ public enum AreaCategory {
 	private String category;
 	private int categoryIndex;
 	
-	private AreaCategory(String category, int i) {
+	private AreaCategory(String category, int categoryIndex) {
 		this.category = category;
-		this.categoryIndex = i;
+		this.categoryIndex = categoryIndex;
 	}
 
-	public static String getCategory(int i) {
+	public static String getCategory(int index) {
 		// An index outside 0..3 throws NullPointerException rather than returning null.
-		if (i < 0 || i >= categoryNames.length) {
+		if (index < 0 || index >= categoryNames.length) {
 			throw new NullPointerException();
 		}
-		return categoryNames[i];
+		return categoryNames[index];
 	}
 	
 	/**

@@ -15,9 +15,9 @@ public enum CollegeAdmissionCategory {
 	private String category;
 	private int categoryIndex;
 	
-	private CollegeAdmissionCategory(String category, int i) {
+	private CollegeAdmissionCategory(String category, int categoryIndex) {
 		this.category = category;
-		this.categoryIndex = i;
+		this.categoryIndex = categoryIndex;
 	}
 
 	public static CollegeAdmissionCategory getCategory(String name) {

@@ -11,9 +11,9 @@ public enum CollegeFeature {
 	private String category;
 	private int categoryIndex;
 	
-	private CollegeFeature(String category, int i) {
+	private CollegeFeature(String category, int categoryIndex) {
 		this.category = category;
-		this.categoryIndex = i;
+		this.categoryIndex = categoryIndex;
 	}
 
 	public static CollegeFeature getCategory(String name) {

@@ -12,9 +12,9 @@ public enum CollegeQuantity {
 	private String category;
 	private int categoryIndex;
 	
-	private CollegeQuantity(String category, int i) {
+	private CollegeQuantity(String category, int categoryIndex) {
 		this.category = category;
-		this.categoryIndex = i;
+		this.categoryIndex = categoryIndex;
 	}
 
 	public static CollegeQuantity getCategory(String name) {

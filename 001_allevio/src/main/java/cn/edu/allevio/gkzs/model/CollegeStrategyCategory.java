@@ -11,9 +11,9 @@ public enum CollegeStrategyCategory {
 	private String category;
 	private int categoryIndex;
 	
-	private CollegeStrategyCategory(String category, int i) {
+	private CollegeStrategyCategory(String category, int categoryIndex) {
 		this.category = category;
-		this.categoryIndex = i;
+		this.categoryIndex = categoryIndex;
 	}
 
 	public String getCategory(int index) {

@@ -24,9 +24,9 @@ public enum CollegeType {
 	private String category;
 	private int categoryIndex;
 	
-	private CollegeType(String category, int i) {
+	private CollegeType(String category, int categoryIndex) {
 		this.category = category;
-		this.categoryIndex = i;
+		this.categoryIndex = categoryIndex;
 	}
 
 	public static CollegeType getCategory(String name) {

@@ -17,9 +17,9 @@ public enum SubjectCategory {
 	private String category;
 	private int categoryIndex;
 	
-	private SubjectCategory(String category, int i) {
+	private SubjectCategory(String category, int categoryIndex) {
 		this.category = category;
-		this.categoryIndex = i;
+		this.categoryIndex = categoryIndex;
 	}
 
 	public static SubjectCategory getCategory(String name) {

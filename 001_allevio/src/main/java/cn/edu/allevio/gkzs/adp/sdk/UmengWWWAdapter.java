@@ -27,7 +27,7 @@ public class UmengWWWAdapter extends GkzsAdapter {
 	private Activity activity;
 	private GkzsConfigInterface adsMogoConfigInterface;
 	private GkzsConfigCenter configCenter;
-	private RelativeLayout adVeiwLayout;
+	private RelativeLayout adViewLayout;
 
 	public UmengWWWAdapter(GkzsConfigInterface adsMogoConfigInterface, Ration ration) {
 		super(adsMogoConfigInterface, ration);
@@ -44,7 +44,7 @@ public class UmengWWWAdapter extends GkzsAdapter {
 			if(!isSuccess) {
 				adsMogoCoreListener.requestAdFail(contentView);
 			} else {				
-				adsMogoCoreListener.requestAdSuccess(contentView, 62);
+				adsMogoCoreListener.requestAdSuccess(contentView, NETWORK_TYPE_WWWUMENG);
 			}
 			// Clearing the listener makes later calls no-ops, such as a timeout after success or a
 			// repeated onReceived.
@@ -69,9 +69,9 @@ public class UmengWWWAdapter extends GkzsAdapter {
 			// starting the timer, so no result is ever sent.
 			adsMogoConfigInterface = adsMogoConfigInterfaceReference.get();
 			if (null == adsMogoConfigInterface) return;
-			WeakReference<Activity> acitivtyReference = adsMogoConfigInterface.getActivityReference();
-			if (acitivtyReference == null) return;
-			activity = acitivtyReference.get();
+			WeakReference<Activity> activityReference = adsMogoConfigInterface.getActivityReference();
+			if (activityReference == null) return;
+			activity = activityReference.get();
 			if (activity == null) return;
 			
 			configCenter = adsMogoConfigInterface.getGkzsConfigCenter();
@@ -81,7 +81,7 @@ public class UmengWWWAdapter extends GkzsAdapter {
 			if (TextUtils.isEmpty(clientid)) {
 				L.w("AdsMOGO SDK", "umeng get ClientID fail");
 				// This fails before startTimer, so no timeout callback follows this failure.
-				sendResult(false, adVeiwLayout);
+				sendResult(false, adViewLayout);
 				return;
 			}
 			startTimer();
@@ -89,7 +89,7 @@ public class UmengWWWAdapter extends GkzsAdapter {
 			// Only ad type 2 is served. Any other type fails at once with a null view.
 			if (configCenter.getAdType() == 2) {
 				if (!adsMogoConfigInterface.getIsOtherSizes()) {
-					sendResult(false, adVeiwLayout);
+					sendResult(false, adViewLayout);
 					return;
 				}
 				// These ExchangeConstants fields are static and shared by the whole process. They
@@ -99,7 +99,7 @@ public class UmengWWWAdapter extends GkzsAdapter {
 				ExchangeConstants.ONLY_CHINESE = false;
 				ExchangeConstants.DEBUG_MODE = false;
 				//需要加载互动广告的 Layout
-				adVeiwLayout = new RelativeLayout(activity);
+				adViewLayout = new RelativeLayout(activity);
 			    
 
 				ExchangeDataService exchangeDataService = new ExchangeDataService();
@@ -113,9 +113,9 @@ public class UmengWWWAdapter extends GkzsAdapter {
 						L.d_developer("AdsMOGO SDK", "Umeng onReceived");
 						// A count of zero or less is reported as a failure.
 						if (count > 0) {
-							sendResult(true, adVeiwLayout);
+							sendResult(true, adViewLayout);
 						} else {
-			    			sendResult(false, adVeiwLayout);
+			    			sendResult(false, adViewLayout);
 						}
 					}
 				};
@@ -123,12 +123,12 @@ public class UmengWWWAdapter extends GkzsAdapter {
 
 			    manager.setLoopInterval(1000000);
 			    
-			    manager.addView(adVeiwLayout, 6, new String[0]);
+			    manager.addView(adViewLayout, 6, new String[0]);
 				
-			    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			    rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			    
-			    adsMogoConfigInterface.addMogoView(adVeiwLayout, rllp);
+			    adsMogoConfigInterface.addMogoView(adViewLayout, layoutParams);
 			    
 			} else {
 				L.e("AdsMOGO SDK", "nonsupport type");
@@ -142,6 +142,6 @@ public class UmengWWWAdapter extends GkzsAdapter {
 	@Override
 	public void requestTimeOut() {
 		L.e("AdsMOGO SDK", "UmengWWW time out");
-		sendResult(false, adVeiwLayout);
+		sendResult(false, adViewLayout);
 	}
 }
