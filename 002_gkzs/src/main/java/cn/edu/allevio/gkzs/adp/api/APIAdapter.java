@@ -238,7 +238,7 @@ public class APIAdapter extends GkzsAdapter {
 			adapter.webView.setVerticalScrollBarEnabled(false);
 			adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			adapter.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-			adapter.webView.setWebViewClient(new BannerWebViewClient(adapter, (byte) 0));
+			adapter.webView.setWebViewClient(new BannerWebViewClient(adapter));
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 final class BannerWebViewClient extends WebViewClient {
 	private final APIAdapter adapter;
 
-	BannerWebViewClient(APIAdapter adapter, byte unused) {
+	BannerWebViewClient(APIAdapter adapter) {
 		this.adapter = adapter;
 	}
 
