@@ -334,14 +334,22 @@ class Api {
         return colleges.stream().map(this::collegeView).collect(Collectors.toCollection(JSONArray::new));
     }
 
-    /** college.json: keyword, location province (0 = any) and feature (C985211 = has 985, C211 = has 211). */
+    /**
+     * college.json: keyword, location province (0 = any), feature (C985211 = has 985, C211 = has 211)
+     * and district (the area picker's college step: the colleges of that district's province).
+     */
     private JSONObject colleges(Req r) {
         int provinceId = r.i("bean.provinceId", 0);
+        String distinctId = r.s("bean.distinctId");
+        JSONObject district = distinctId == null ? null : find("area", distinctId);
+        JSONObject city = district == null ? null : find("area", district.getIntValue("pId"));
+        int districtProvinceId = city == null ? -1 : city.getIntValue("pId");
         String feature = r.s("bean.collegeFeature");
         List<String> features = "C985211".equals(feature) ? List.of("C985211", "C985")
                 : "C211".equals(feature) ? List.of("C985211", "C211") : feature == null ? null : List.of(feature);
         return ok("list", collegeViews(page(where("college", c -> keyword(c, r.s("keyword"))
                 && (provinceId <= 0 || c.getIntValue("provinceId") == provinceId)
+                && (distinctId == null || c.getIntValue("provinceId") == districtProvinceId)
                 && (features == null || features.contains(constant(c, "collegeFeature")))), r, false, PAGE)));
     }
 
@@ -712,20 +720,8 @@ class Api {
 
     // ---------------------------------------------------------------- areas
 
-    /**
-     * area.json by areaCategory / pId (-1 = any) / keyword; with only bean.distinctId (the app's
-     * "pick a college" step) it lists the colleges of that district's province as area items.
-     */
+    /** area.json by areaCategory / pId (-1 = any) / keyword. */
     private JSONObject areas(Req r) {
-        if (r.s("bean.areaCategory") == null && r.s("bean.distinctId") != null) {
-            JSONObject district = find("area", r.s("bean.distinctId"));
-            JSONObject city = district == null ? null : find("area", district.getIntValue("pId"));
-            int provinceId = city == null ? -1 : city.getIntValue("pId");
-            return ok("list", where("college", c -> c.getIntValue("provinceId") == provinceId && keyword(c, r.s("keyword"))).stream()
-                    .map(c -> obj("id", c.getIntValue("id"), "name", str(c, "name"), "cnName", str(c, "cnName"),
-                            "number", count("userdelivercollege", "collegeId", c.getIntValue("id"))))
-                    .collect(Collectors.toCollection(JSONArray::new)));
-        }
         String pId = "-1".equals(r.s("bean.pId")) ? null : r.s("bean.pId");
         List<JSONObject> rows = where("area", a -> eq(a, "areaCategory", r.s("bean.areaCategory")) && eq(a, "pId", pId) && keyword(a, r.s("keyword")));
         return ok("list", select(page(rows, r, false, Integer.MAX_VALUE), "id", "name", "cnName", "number", "areaCategory", "pId"));

@@ -33,11 +33,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import cn.edu.allevio.calvin.prj.activity.BrowserActivity;
 import cn.edu.allevio.calvin.prj.util.SharedPrefHelper;
 import cn.edu.allevio.gkzs.activity.*;
 import cn.edu.allevio.gkzs.bean.UserMessageBoxBean;
+import cn.edu.allevio.gkzs.fragment.UserAreaFm;
 import cn.edu.allevio.gkzs.system.AppContext;
 import cn.edu.allevio.gkzs.util.LocalConfig;
 import cn.jpush.android.api.JPushInterface;
@@ -236,6 +238,27 @@ public class SettingsJobsTest extends AppTestBase {
                 result.getIntExtra("provinceId", 0), result.getIntExtra("cityId", 0), result.getIntExtra("distinctId", 0),
                 result.getIntExtra("schoolId", 0), result.getStringExtra("selectedProvinceName"), result.getStringExtra("selectedCityName"),
                 result.getStringExtra("selectedDistinctName"), result.getStringExtra("selectedSchoolName")));
+    }
+
+    @Test
+    public void areaPickerCollegeStepListsTheDistrictsProvince() {
+        UserAreaActivity picker = Robolectric.buildActivity(UserAreaActivity.class).setup().get();
+        UserAreaFm fragment = (UserAreaFm) picker.getFragmentManager().findFragmentById(R.id.user_area_fm);
+        fragment.setSelectType(UserAreaFm.SELECT_TYPE_COLLEGE);
+        ListView list = (ListView) picker.findViewById(R.id.sortList);
+        String[][] steps = {{"选择省份", "HUBEI"}, {"选择城市", "WUHAN"}, {"选择地区", "HONGSHAN"}};
+        for (String[] step : steps) {
+            waitFor(() -> list.getAdapter() != null && texts(picker).contains(step[0]));
+            click(list, step[1]);
+        }
+        waitFor(() -> list.getAdapter() != null && texts(picker).contains("选择高校"));
+        assertEquals(Arrays.asList("HZKJDX-华中科技大学", "WHDX-武汉大学", "ZNCJZFDX-中南财经政法大学"),
+                rows(list).stream().map(row -> row.substring(0, row.indexOf(" ("))).collect(Collectors.toList()));
+        type(picker, R.id.search_keyword, "华中");
+        waitFor(() -> rows(list).size() == 1);
+        click(list, "HZKJDX");
+        assertEquals(Arrays.asList(27, "华中科技大学"), Arrays.asList(fragment.dataForActivity().getInt("collegeId"),
+                fragment.dataForActivity().getString("selectedCollegeName")));
     }
 
     @Test
